@@ -1,0 +1,303 @@
+package com.telvator.streaming.client.android.override;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class OverrideSettings {
+	 /**
+     * Singleton instance of OverrideSettings
+     */
+    private static OverrideSettings instance = null;
+
+    /**
+     * Shared preferences holding the override values
+     */
+    private SharedPreferences preferences = null;
+
+    /**
+     * Parsed objects of Override values
+     */
+    private HashMap values = new HashMap();
+
+    /**
+     * Private constructor for singleton
+     */
+    private OverrideSettings(Context context) {
+        // get a reference to shared preferences
+        this.preferences = context.getSharedPreferences("OverRidePreferences", Context.MODE_PRIVATE);
+
+        //dump preferences to the hashmap
+        this.loadValues();
+    }
+
+    /**
+     * @return the singleton instance, or null if not initialized yet
+     */
+    public static OverrideSettings getInstance() {
+        return instance;
+    }
+    
+    public static synchronized void initialize(Context context)
+    {
+    	if (instance == null)
+    	{
+    		instance = new OverrideSettings(context);
+    	}
+    }
+
+    /**
+     * Collects the names and values of the String constants declared in OverrideMarker
+     *
+     * @return map of constant name to constant value
+     */
+    public static HashMap collectConstants() {
+        Field[] constants;
+        Field f;
+        HashMap constList;
+
+
+        constants = OverrideMarker.class.getDeclaredFields();
+        constList = new HashMap();
+
+        try {
+            for (int i = 0; i < constants.length; ++i) {
+                f = constants[i];
+                String value = f.getName();
+                if (f.getType() == String.class) {
+                    constList.put(f.getName(), (String) f.get(null));
+                } else {
+                    String message = "OVERIDE constant must be of Type String: " + value + " is of type: " + f.getType();
+
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            String message = e.getLocalizedMessage();
+
+        } catch (IllegalAccessException e) {
+            String message = e.getLocalizedMessage();
+
+        }
+
+        return constList;
+    }
+
+    /**
+     * Private method to load the override values to memory
+     *
+     */
+    private void loadValues() {
+
+        this.values.clear();
+        Map allPrefs;
+        try
+        {
+        	allPrefs = this.preferences.getAll();
+            this.values = (HashMap) allPrefs;
+        }
+        catch (Exception e)
+        {
+        	
+        }
+
+        String message = "Overriden settings are read from shared preferences : Count = " + this.values.size();
+    }
+
+    /**
+     * Gets the current value stored for the given name as a float, or 4.0 if the name
+     * is null, empty, unfound or the value is not a float.
+     *
+     * @param name         The name of the setting to get.
+     * @return The parsed or default value.
+     */
+    public final float getFloat(String name) {
+    	float value = 4.0f;
+    	String log = null;
+
+        if (name != null && !"".equals(name)) {
+            if (this.values.containsKey(name)) {
+                try {
+                    value = Float.parseFloat((String) values.get(name));
+                } catch (NumberFormatException e) {
+                    log = name + " Contains: Not a float value. Returning: " + 4.0f;
+                }
+            }
+           
+            log = "overriden value requested for [" + name + "] with default value = [" + 4.0f + "] ... return value will be [" + value + "]";
+        }
+
+        return value;
+    }
+    
+    /**
+     * Gets the current value stored for the given name as an int or a default value if the name
+     * is null, empty, unfound or the value is not an integer.
+     *
+     * @param name         The name of the setting to get.
+     * @param defaultValue The default value to return if unknown or empty.
+     * @return The parsed or default value.
+     */
+    public final int getInt(String name, int defaultValue) {
+        int outValue = 0;
+        String log = null;
+        if (name == null || "".equals(name)) {
+            outValue = defaultValue;
+        } else {
+            outValue = defaultValue;
+            if (this.values.containsKey(name)) {
+                try {
+                    outValue = Integer.parseInt((String) values.get(name));
+                } catch (NumberFormatException e) {
+                    log = name + " Contains: Not an integer value. Returning: " + defaultValue;
+                }
+            }
+            log = "overriden value requested for [" + name + "] with default value = [" + defaultValue + "] ... return value will be [" + outValue + "]";
+        }
+        
+        
+
+        return outValue;
+    }
+
+    public final long getLong(String name, long defaultValue) {
+        long outValue = 0;
+        String log = null;
+        if (name == null || "".equals(name)) {
+            outValue = defaultValue;
+        } else {
+            outValue = defaultValue;
+
+            if (this.values.containsKey(name)) {
+                try {
+                    outValue = Long.parseLong((String) values.get(name));
+                } catch (NumberFormatException e) {
+                    log = name + " Contains: Not a long value. Returning: " + defaultValue;
+                }
+            } 
+            log = "overriden value requested for [" + name + "] with default value = [" + defaultValue + "] ... return value will be [" + outValue + "]";
+        }
+
+        return outValue;
+    }
+
+    /**
+     * Gets the current value stored for the given name in string format or a default value if the name
+     * is null, empty or unfound.
+     *
+     * @param name         The name of the setting to get.
+     * @param defaultValue The default value to return if unknown or empty.
+     * @return The stored or default value.
+     */
+    public final String getString(String name, String defaultValue) {
+        String value = null;
+        String log = null;
+        if (name == null || "".equals(name)) {
+            value = defaultValue;
+        } else {
+            value = defaultValue;
+            if (this.values.containsKey(name)) {
+            	value = (String) values.get(name);
+            }
+                
+            log = "overriden value requested for [" + name + "] with default value = [" + (defaultValue == null ? "__NULL__" : defaultValue) + "] ... return value will be [" + (value == null ? "__NULL__" : value) + "]";
+        }
+
+        return value;
+    }
+
+    /**
+     * Gets the current value stored for the given name in a Boolean format or a default value if the name
+     * is null, empty, unfound or the value is neither 'true' nor 'false'.
+     *
+     * @param name         The name of the setting to get.
+     * @param defaultValue The default value to return if unknown or empty.
+     * @return The parsed or default value.
+     */
+    public final boolean getBoolean(String name, boolean defaultValue) {
+        boolean outValue = false;
+        String log = null;
+        if (name == null || "".equals(name)) {
+            outValue = defaultValue;
+        } else {
+            outValue = defaultValue;
+
+            if (this.values.containsKey(name) && (String) this.values.get(name) != null) {
+                String value = ((String) values.get(name)).toLowerCase();
+                if ("true".equals(value)) {
+                    outValue = true;
+                } else if ("false".equals(value)) {
+                    outValue = false;
+                } else {
+                    log = name + " Contains: " + value + " Not 'true' or 'false', returning: " + defaultValue;
+                }
+            }
+            log = "overriden value requested for [" + name + "] with default value = [" + defaultValue + "] ... return value will be [" + outValue + "]";
+        }
+
+        return outValue;
+    }
+
+    /**
+     * Clear out all the overridden values
+     */
+    public final void clear() {
+        this.values.clear();
+
+        //clean out the stored preferences
+        SharedPreferences.Editor prefEd = this.preferences.edit();
+        prefEd.clear();
+        prefEd.commit();
+    }
+
+    /**
+     * Adds override values, given as '|' separated name=value pairs, to the shared preferences
+     * and reloads them into memory
+     *
+     * @param settings
+     */
+    public final void addOverrides(String settings) {
+        String log = null;
+
+        if (settings == null || "".equals(settings)) {
+        } else {
+            log = "Adding overriden settings ... " + settings;
+            String[] overrides = settings.split("\\|");
+            log = "Count of overriden settings = " + overrides.length;
+
+            if (overrides.length != 0) {
+                SharedPreferences.Editor prefEd = this.preferences.edit();
+
+                for (String settingString : overrides) {
+                    if (settingString != null && !"".equals(settingString)) {
+                        String[] tokens = settingString.split("=");
+                        if (tokens.length == 2) {
+                            String name = tokens[0];
+                            String value = URLDecoder.decode(tokens[1]);
+                            
+                            log = "About to save overriden settings to shared preferences (Name=" + name + "; Value=" + value +")";
+                            prefEd.putString(name, value);
+                        }
+                    }
+                }
+
+                prefEd.commit();
+
+                //reload all preference values to hashmap only after we are done with the commit
+                this.loadValues();
+            }
+        }
+    }
+
+    /**
+     * returns all the member variables and values 
+     * @return hashmap of all values
+     */
+    public final HashMap getAll()
+    {
+    	return this.values;
+    }
+}

@@ -1,0 +1,16 @@
+package com.telvator.streaming.client.component;
+
+public enum ComponentType { 
+
+	AUDIO_DECODER,
+	AUDIO_PLAYER,
+	AUDIO_TRANSPORT,
+	CONTROL_CHANNEL,
+	CONTROL_TRANSPORT,
+	MENU,
+	VIDEO_DECODER,
+	VIDEO_PLAYER,
+	VIDEO_TRANSPORT,
+	SESSION_CONTROLLER,
+	TEST,
+}

@@ -1,0 +1,35 @@
+package com.telvator.streaming.client.core.util;
+
+/**
+ * Keeps exponentially decayed power sums of the samples, all scaled by the same factor on each
+ * addSample.
+ */
+public final class DecayingMoments {
+
+    private double halfLife;
+
+    private double[] moments;
+
+    private double sum;
+    private long lastTime;
+
+    private synchronized double secondsSinceLast() {
+        long currentTimestamp = System.nanoTime() / 1000;
+        long deltaTimestampMicros = currentTimestamp - lastTime;
+        lastTime = currentTimestamp;
+        return (double) deltaTimestampMicros / 1000.0;
+    }
+
+    public final synchronized void addSample(double value) {
+        double dt = secondsSinceLast();
+        // When the elapsed time equals halfLife the factor is 0.5, so every earlier total is
+        // halved.
+        double factor = Math.pow(0.5, dt / halfLife);
+        sum = (sum + dt) * factor;
+        for (int i = 0; i < moments.length; i++) {
+            // Slot i adds value to the power i, so slot 0 gains 1 per sample and acts as a decayed
+            // count.
+            moments[i] = (moments[i] + Math.pow(value, i)) * factor;
+        }
+    }
+}

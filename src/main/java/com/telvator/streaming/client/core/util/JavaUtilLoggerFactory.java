@@ -1,0 +1,12 @@
+package com.telvator.streaming.client.core.util;
+
+/**
+ * This is the default factory that ClassLogger uses; it creates one java.util.logging adapter per
+ * class.
+ */
+final class JavaUtilLoggerFactory implements LoggerFactory {
+    @Override
+    public final Logger2 createLogger(Class clazz) {
+        return new JavaUtilLogger(clazz);
+    }
+}

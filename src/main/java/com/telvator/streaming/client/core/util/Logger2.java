@@ -1,0 +1,12 @@
+package com.telvator.streaming.client.core.util;
+
+/**
+ * Backend for ClassLogger, which checks isLoggable before each log call.
+ */
+public interface Logger2 {
+    void log(LogLevel logLevel, String string);
+
+    void log(LogLevel logLevel, String string, Throwable throwable);
+
+    boolean isLoggable(LogLevel logLevel);
+}

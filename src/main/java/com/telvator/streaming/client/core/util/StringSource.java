@@ -1,0 +1,5 @@
+package com.telvator.streaming.client.core.util;
+
+public interface StringSource {
+    String get();
+}

@@ -1,0 +1,7 @@
+package com.telvator.streaming.client.net;
+
+public enum HttpMethod 
+{
+	GET,
+	POST
+}

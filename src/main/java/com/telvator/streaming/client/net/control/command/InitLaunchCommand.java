@@ -1,0 +1,26 @@
+package com.telvator.streaming.client.net.control.command;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import com.telvator.streaming.client.control.MessageType;
+
+/**
+ * a init launch command.
+ * 
+ */
+public final class InitLaunchCommand extends Command {
+    /**
+     * Instantiates a new InitLaunch command.
+     */
+    public InitLaunchCommand() {
+        super(MessageType.INIT_LAUNCH);
+    }
+
+    @Override
+    public final ByteBuffer encodePayload() {
+        // With an empty payload the frame is just length 1 and the type code, 3 bytes in all.
+        ByteBuffer command = ByteBuffer.allocate(0).order(ByteOrder.BIG_ENDIAN);
+        return command;
+    }
+}
