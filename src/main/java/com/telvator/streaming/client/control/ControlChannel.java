@@ -104,10 +104,10 @@ public class ControlChannel implements ServerEventListener, ControlTransportList
 
 		// Each code handled in onEvent is subscribed here. A new case in onEvent also needs a
 		// matching registration.
-		CommandEventManager.getInstance().addListener(RequestDisconnectEvent.INSTANCE, this);
-		CommandEventManager.getInstance().addListener(DongEvent.create(ServerEventCode.IDLE_WARNING), this);
-		CommandEventManager.getInstance().addListener(DongEvent.create(ServerEventCode.IDLE_DISCONNECT), this);
-		CommandEventManager.getInstance().addListener(DongEvent.create(ServerEventCode.FAILURE), this);
+		CommandEventManager.getInstance().registerDecoder(RequestDisconnectEvent.INSTANCE, this);
+		CommandEventManager.getInstance().registerDecoder(DongEvent.create(ServerEventCode.IDLE_WARNING), this);
+		CommandEventManager.getInstance().registerDecoder(DongEvent.create(ServerEventCode.IDLE_DISCONNECT), this);
+		CommandEventManager.getInstance().registerDecoder(DongEvent.create(ServerEventCode.FAILURE), this);
 		CommandEventManager.getInstance().addListener(ServerEventCode.LAUNCH_RESPONSE, this);
 
 	}

@@ -18,7 +18,7 @@ public final class InputForwarder implements InputEventListener
         x = scaleX(x);
         y = scaleY(y);
         
-        target.onEvent(new MouseUpAltCommand(x, y));
+        target.send(new MouseUpAltCommand(x, y));
     }
 
     ControlChannel target;
@@ -51,7 +51,7 @@ public final class InputForwarder implements InputEventListener
         x = scaleX(x);
         y = scaleY(y);
         
-        target.onEvent(new MouseDownCommand(x, y));
+        target.send(new MouseDownCommand(x, y));
     }
 
     /**
@@ -61,7 +61,7 @@ public final class InputForwarder implements InputEventListener
     @Override
     public final void onText(String text)
     {
-        target.onEvent(new KeyCommand(MessageType.KEY, text));
+        target.send(new KeyCommand(MessageType.KEY, text));
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class InputForwarder implements InputEventListener
         x = scaleX(x);
         y = scaleY(y);
         
-        target.onEvent(new MouseDownAltCommand(x, y));        
+        target.send(new MouseDownAltCommand(x, y));        
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class InputForwarder implements InputEventListener
         x = scaleX(x);
         y = scaleY(y);
         
-        target.onEvent(new MouseMoveCommand(x, y));        
+        target.send(new MouseMoveCommand(x, y));        
     }
 
     @Override
@@ -88,6 +88,6 @@ public final class InputForwarder implements InputEventListener
         x = scaleX(x);
         y = scaleY(y);
         
-        target.onEvent(new MouseUpCommand(x, y));        
+        target.send(new MouseUpCommand(x, y));        
     }
 }

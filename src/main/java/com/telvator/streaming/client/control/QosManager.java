@@ -62,9 +62,9 @@ public class QosManager
             // The first ping goes out immediately, then one follows every 5000 ms.
             timer.scheduleAtFixedRate(new PingTask(this), 0, 5000);
             
-            CommandEventManager.getInstance().addListener(
+            CommandEventManager.getInstance().registerDecoder(
                     DongEvent.create(ServerEventCode.DONG), new QosLatencyListener(this));
-            CommandEventManager.getInstance().addListener(
+            CommandEventManager.getInstance().registerDecoder(
                     VideoQualityEvent.INSTANCE, new QosAckListener(this));
         }
     }

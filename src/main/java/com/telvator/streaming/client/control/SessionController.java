@@ -249,8 +249,8 @@ public abstract class SessionController
 		controlThread.setDaemon(true);
 		controlThread.start();
 		
-		CommandEventManager.getInstance().addListener(LaunchResponseEvent.INSTANCE, this);
-		CommandEventManager.getInstance().addListener(SetStateResponseEvent.INSTANCE, this);
+		CommandEventManager.getInstance().registerDecoder(LaunchResponseEvent.INSTANCE, this);
+		CommandEventManager.getInstance().registerDecoder(SetStateResponseEvent.INSTANCE, this);
 		
 		// The heartbeat exists only after start, so getHeartbeat returns null before then.
 		heartbeat = new InputForwarder(connection);

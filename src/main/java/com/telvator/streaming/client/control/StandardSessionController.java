@@ -104,7 +104,7 @@ public abstract class StandardSessionController extends SessionController {
 		}
 		
 		TcpDataReceiver videoTransport = new StandardVideoTransport(this, host, port, videoStream, ComponentType.VIDEO_TRANSPORT);
-		videoTransport.getGapTimer().reset(TimeUnit.MILLISECONDS);
+		videoTransport.getGapTimer().setThreshold(TimeUnit.MILLISECONDS);
 		// The field holds the Transport returned by connect, not the local receiver.
 		this.videoTransport = videoTransport.connect(transport); 
 			
@@ -209,7 +209,8 @@ public abstract class StandardSessionController extends SessionController {
 		}
 
 		UdpDataReceiver audioTransport = new StandardAudioTransport(this, host, getHostConfig().getPort(), audioStream, ComponentType.AUDIO_TRANSPORT, transport);
-		audioTransport.getGapTimer().reset(TimeUnit.MILLISECONDS);
+		audioTransport.getGapTimer().setThreshold(TimeUnit.MILLISECONDS);
+		audioTransport.startKeepAlive();
         this.audioTransport = audioTransport;
         
 		this.audioTransport.getState()
@@ -225,7 +226,7 @@ public abstract class StandardSessionController extends SessionController {
 		audioPlayer = createAudioPlayer(audioFormat);
 		audioPlayer.callbacks.addListener(listeners.getProxy());
 		
-		StatsCollector.getInstance().setAudioSource(this.audioTransport);
+		StatsCollector.getInstance().setOutboundChannel(this.audioTransport);
 		
 		// The player thread starts before the decoder thread that feeds it.
 		audioPlayerThread = new Thread(audioPlayer, "audio-player");

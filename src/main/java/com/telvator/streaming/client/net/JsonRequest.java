@@ -2,6 +2,7 @@ package com.telvator.streaming.client.net;
 
 import java.io.IOException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JsonRequest extends HttpRequest 
@@ -23,8 +24,12 @@ public final class JsonRequest extends HttpRequest
 
 		// Bytes are decoded as UTF-8 before parsing. JSONObject throws if the text is not a JSON
 		// object.
-		final JSONObject object = new JSONObject(new String(data, charset));
+		try {
+			final JSONObject object = new JSONObject(new String(data, charset));
 		
-		return object;
+			return object;
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 	}
 }

@@ -55,9 +55,6 @@ final class TcpReadHandler implements SelectionHandler {
 			// Errors go to listeners through onError. The channel and key are left as they are.
 			TcpDataReceiver.log.warn("TcpDataReceiver: Exception processing tcp io", e);
 			((CompletionListener) this.owner.pool.getProxy()).onError(e);
-		} catch (InterruptedException e) {
-			TcpDataReceiver.log.warn("TcpDataReceiver: Exception processing tcp io", e);
-			((CompletionListener) this.owner.pool.getProxy()).onError(e);
 		}
 	}
 }

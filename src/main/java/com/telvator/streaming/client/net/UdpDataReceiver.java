@@ -37,7 +37,7 @@ public class UdpDataReceiver implements Transport {
 	/** pairs the component type with this receiver */
 	final Pair listener;
 	
-	final ByteBuffer keepAlivePacket;
+	ByteBuffer keepAlivePacket;
 	
 	private final NioProcessor selector;
 	final DatagramChannel channel;
@@ -54,10 +54,6 @@ public class UdpDataReceiver implements Transport {
 		this.address = new InetSocketAddress(InetAddress.getByName(inetAddress), port);
 		this.listener = new Pair(componentType, this);
 
-		// Called from the constructor, so an override runs before any subclass fields are assigned
-		// and must not rely on them.
-		this.keepAlivePacket = createKeepAlivePacket();
-		
 		// connect
 		this.selector = selector;
 
@@ -71,10 +67,15 @@ public class UdpDataReceiver implements Transport {
         
         // send keep-alive packets periodically
 		this.keepAliveTimer = new Timer();
-		// Delay 0 sends the first keep-alive immediately, then one every 50000 ms.
-		this.keepAliveTimer.schedule(new KeepAliveTask(this), 0, this.KEEPALIVE_INTERVAL_MS);
 
 		this.selector.register(this.channel, SelectionKey.OP_READ, new UdpReadHandler(this));
+	}
+
+	/** starts the keep-alive; called once the receiver, subclass fields included, is constructed */
+	public final void startKeepAlive() {
+		this.keepAlivePacket = createKeepAlivePacket();
+		// Delay 0 sends the first keep-alive immediately, then one every 50000 ms.
+		this.keepAliveTimer.schedule(new KeepAliveTask(this), 0, this.KEEPALIVE_INTERVAL_MS);
 	}
 	
 	/** override to create the keep-alive packet sent periodically to this receiver's connection.

@@ -38,9 +38,6 @@ final class UdpReadHandler implements SelectionHandler {
 		} catch (IOException e) {
 			UdpDataReceiver.log.info(e, "UdpDataReceiver: Exception processing udp io");
 			((CompletionListener) this.owner.pool.getProxy()).onError(e);
-		} catch (InterruptedException e) {
-			UdpDataReceiver.log.info(e, "UdpDataReceiver: Exception processing udp io");
-			((CompletionListener) this.owner.pool.getProxy()).onError(e);
 		}
 	}
 }

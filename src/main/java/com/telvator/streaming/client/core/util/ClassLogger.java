@@ -70,6 +70,10 @@ public class ClassLogger {
         this.log(LogLevel.INFO, null, string, objectArray);
     }
 
+    public final void info(Throwable throwable, String string, Object... objectArray) {
+        this.log(LogLevel.INFO, throwable, string, objectArray);
+    }
+
     public final void warn(Throwable throwable, String string, Object... objectArray) {
         this.log(LogLevel.WARN, throwable, string, objectArray);
     }

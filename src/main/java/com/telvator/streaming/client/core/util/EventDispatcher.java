@@ -11,29 +11,29 @@ import java.util.List;
  * Forwards each call on the proxy to every listener in the order they were added; only void
  * methods are allowed.
  */
-public final class EventDispatcher implements InvocationHandler {
+public final class EventDispatcher<T> implements InvocationHandler {
 
-    private final List listeners = new ArrayList();
-    private Object proxy;
+    private final List<T> listeners = new ArrayList<T>();
+    private T proxy;
 
-    public EventDispatcher(ClassLogger log, Class clazz, Object... listeners) {
+    public EventDispatcher(ClassLogger log, Class<T> clazz, T... listeners) {
         this(clazz, listeners);
         // The logging listener is added after the given ones, so it receives each event last.
-        addListener(new LoggingEventProxy(log, clazz).getProxy());
+        addListener(clazz.cast(new LoggingEventProxy(log, clazz).getProxy()));
     }
 
-    public EventDispatcher(Class clazz, Object... listeners) {
-        this.proxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { clazz }, this);
-        for (Object listener : listeners) {
+    public EventDispatcher(Class<T> clazz, T... listeners) {
+        this.proxy = clazz.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { clazz }, this));
+        for (T listener : listeners) {
             addListener(listener);
         }
     }
 
-    public final Object getProxy() {
+    public final T getProxy() {
         return proxy;
     }
 
-    public final void addListener(Object listener) {
+    public final void addListener(T listener) {
         listeners.add(listener);
     }
 

@@ -7,8 +7,8 @@ import java.util.concurrent.TimeUnit;
  * Holds one value and lets threads wait until it equals a target, and each set wakes waiters to
  * recheck.
  */
-public final class ValueWaiter {
-    protected volatile Object value;
+public final class ValueWaiter<T> {
+    protected volatile T value;
     protected final Semaphore permits;
 
     public ValueWaiter() {
@@ -19,7 +19,7 @@ public final class ValueWaiter {
     /**
      * Compares against object2 by identity, not by equals.
      */
-    public final synchronized void replaceIfDifferent(Object object, Object object2) {
+    public final synchronized void replaceIfDifferent(T object, T object2) {
         if (this.value != object2) {
             this.set(object);
         }
@@ -55,7 +55,7 @@ public final class ValueWaiter {
         }
     }
 
-    public final synchronized void set(Object object) {
+    public final synchronized void set(T object) {
         // Draining first leaves one permit after a set, however many sets came before.
         this.permits.drainPermits();
         this.value = object;

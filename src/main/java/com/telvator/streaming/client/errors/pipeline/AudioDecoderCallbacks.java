@@ -3,8 +3,8 @@ package com.telvator.streaming.client.errors.pipeline;
 /** Callbacks when final processing of audio buffers hit standard thread lifecycle events. */
 public interface AudioDecoderCallbacks {
 	/** Thread complete, process exit */
-	void onExit2();
+	void onClosed();
 
 	/** Unrecoverable error - process exit */
-	void onError3(Throwable cause);
+	void onError(Throwable cause);
 }

@@ -124,14 +124,14 @@ public class AudioDecoderThread implements RunnableTask {
 			// Skipped when the loop throws, since the catch is taken instead.
 			decoder.close();
 		} catch (Throwable e) {
-			// Any error, including one from decode or put, ends the thread after onError3.
+			// Any error, including one from decode or put, ends the thread after onError.
 			LOG.debug("AudioDecoder: Fatal error occured while reading audio", e);
-			((AudioDecoderCallbacks) callbacks.getProxy()).onError3(e);
+			((AudioDecoderCallbacks) callbacks.getProxy()).onError(e);
 		} finally {
-			// Runs on every exit, so onExit2 follows onError3 on failure, and the state always
+			// Runs on every exit, so onClosed follows onError on failure, and the state always
 			// ends Closed.
 			LOG.debug("AudioDecoder: Audio thread exiting");
-			((AudioDecoderCallbacks) callbacks.getProxy()).onExit2();
+			((AudioDecoderCallbacks) callbacks.getProxy()).onClosed();
 			state.set(LifecycleState.Closed);
 		}
 	}
