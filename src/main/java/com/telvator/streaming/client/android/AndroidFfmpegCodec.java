@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import com.telvator.streaming.client.android.ui.VideoDisplay;
+import com.telvator.streaming.client.android.ui.VideoCanvas;
 import com.telvator.streaming.client.decoder.FrameDecoder;
 
 /**
@@ -18,7 +18,7 @@ public class AndroidFfmpegCodec implements FrameDecoder
     // Whether the native libraries are loaded
  public static volatile boolean libraryLoaded = false;
 
-	 private VideoDisplay display;
+	 private VideoCanvas display;
 	private int frameCount = 0;
 	private boolean released = true;
 
@@ -29,7 +29,7 @@ public class AndroidFfmpegCodec implements FrameDecoder
 	public static native void freeVideoDecoder();
 	public static native boolean stepFrame(int dataSize, byte[] data, Bitmap frame);
 
-	public AndroidFfmpegCodec(final VideoDisplay display, final int width, final int height)
+	public AndroidFfmpegCodec(final VideoCanvas display, final int width, final int height)
 	{
 		loadNativeLibraries();
 		this.display = display;

@@ -1,5 +1,6 @@
 package com.telvator.streaming.client.android.config;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.telvator.streaming.client.android.util.ValueParser;
@@ -22,7 +23,7 @@ public final class GameConfig {
      * @param jsonObject
      *            the JSON object
      */
-    public GameConfig(final JSONObject jsonObject) {
+    public GameConfig(final JSONObject jsonObject) throws JSONException {
         super();
 
         if (jsonObject == null) {

@@ -94,8 +94,8 @@ public class OverrideDataProvider extends ContentProvider {
         //get the instance and check if it is null .. if yes - load it
         if (OverrideSettings.getInstance() == null) {
         	OverrideSettings.initialize(getContext());
-            settings = OverrideSettings.getInstance();
         }
+        settings = OverrideSettings.getInstance();
 
         return (settings != null);
     }

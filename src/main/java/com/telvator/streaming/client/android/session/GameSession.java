@@ -3,14 +3,12 @@ package com.telvator.streaming.client.android.session;
 import android.content.Intent;
 import android.os.Build;
 
-import com.telvator.streaming.client.android.config.AudioSettings;
-import com.telvator.streaming.client.android.config.CloudHost;
 import com.telvator.streaming.client.android.config.GameConfig;
 import com.telvator.streaming.client.android.config.SessionInfo;
 import com.telvator.streaming.client.android.service.GameServiceAgentImpl;
 import com.telvator.streaming.client.android.service.RoutingServiceAgentImpl;
 import com.telvator.streaming.client.android.ui.VideoCanvas;
-import com.telvator.streaming.client.core.config.AudioConfig;
+import com.telvator.streaming.client.config.AudioConfig;
 import com.telvator.streaming.client.config.ConnectionConfig;
 import com.telvator.streaming.client.config.SessionConfig;
 import com.telvator.streaming.client.control.ControlChannel;
@@ -41,7 +39,7 @@ public final class GameSession {
 	private GameConfig gameConfig;
 	
 	//Cloud host to use
-	private CloudHost gameData;
+	private com.telvator.streaming.client.android.config.StreamSession gameData;
 	
 	//Transport to use
 	private ControlTransport streamConfig = null;
@@ -118,7 +116,7 @@ public final class GameSession {
 		
 		if (result.isSuccess()) {
 			//Load cloud host into data model
-			gameData = (CloudHost)result.getPayload();
+			gameData = (com.telvator.streaming.client.android.config.StreamSession)result.getPayload();
 			// The reservation token is copied into the input data before the host-found broadcast.
 			inputData.setReservationToken(gameData.getReservationToken());
 			
@@ -162,7 +160,7 @@ public final class GameSession {
 			// Set audio configuration
 			AudioConfig audioConfig = new AudioConfig();
 			// Audio settings come from the Wi-Fi profile for every network type.
-			AudioSettings audio =  gameConfig.getWifiAudioConfig();
+			com.telvator.streaming.client.android.config.AudioConfig audio =  gameConfig.getWifiAudioConfig();
 			audioConfig.setChannels(audio.getChannels());
 			audioConfig.setClipToLength(audio.getClipToLength());
 			audioConfig.setCompressedSize(audio.getCompressedSize());
@@ -183,8 +181,8 @@ public final class GameSession {
 			
 			// The flag is true only on SDK levels below 11.
 			streamConfig = new ControlTransport(NetworkMonitor.getInstance(), Build.VERSION.SDK_INT < 11);
-			streamConfig.setInitialBandwidth(inputData.getConnectionProfile().getBandwidth());
-			streamConfig.setInitialLatency(inputData.getConnectionProfile().getLatency());
+			streamConfig.setInitialBandwidth(inputData.getSessionInfo().getBandwidth());
+			streamConfig.setInitialLatency(inputData.getSessionInfo().getLatency());
 			// Establish streaming session request
 			sessionRequest = new ControlChannel(sessionConfig, connectConfig,  streamConfig);
 
@@ -224,7 +222,7 @@ public final class GameSession {
 		
 		final GameServiceAgentImpl agent = new GameServiceAgentImpl();
 		
-		result =  agent.getGameConfig(inputData.getGame().getId());
+		result =  agent.getGameConfig(inputData.getGameInfo().getGameId());
 		if (result.isSuccess()) {
 			
 			gameConfig = (GameConfig)result.getPayload();

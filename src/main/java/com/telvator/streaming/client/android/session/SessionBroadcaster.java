@@ -13,7 +13,7 @@ import com.telvator.streaming.client.control.SessionHandler;
 final class SessionBroadcaster implements SessionHandler {
 
 	@Override
-	public void onSessionReady() {
+	public void onIdleWarning() {
 
 		Intent intent = new Intent();
 		intent.setAction("com.unitedcoders.android.broadcasttest.SHOWTOAST");
@@ -24,7 +24,7 @@ final class SessionBroadcaster implements SessionHandler {
 	}
 
 	@Override
-	public void onSessionStopped(StreamErrorCode reasonCode) {
+	public void onError(StreamErrorCode reasonCode) {
 		
 		if (reasonCode != null) {
 			String text ="";
@@ -73,7 +73,7 @@ final class SessionBroadcaster implements SessionHandler {
 	}
 
 	@Override
-	public void onSessionStarted() {
+	public void onStarted() {
 		
 		Intent intent = new Intent();
 		intent.setAction("com.unitedcoders.android.broadcasttest.SHOWTOAST");
@@ -85,7 +85,7 @@ final class SessionBroadcaster implements SessionHandler {
 
 	
 	@Override
-	public void onSessionFailedToLoad(StreamErrorCode errorCode) {
+	public void onDisconnected(StreamErrorCode errorCode) {
 		
 		if (errorCode != null) {
 			String text="";

@@ -48,7 +48,7 @@ public final class StreamSession extends StandardSessionController {
 	 */
 	public static synchronized StreamSession start(ControlChannel conn, VideoCanvas canvas) throws IOException {
 		instance = new StreamSession(conn, canvas);
-		instance.launch();
+		instance.start();
 		
 		return instance;
 	}
@@ -60,7 +60,7 @@ public final class StreamSession extends StandardSessionController {
 	 */
 	public static synchronized void release() {
 		if (instance != null) {
-			instance.setListener(null);
+			instance.setHandler(null);
 			
 			if (instance.ffmpegCodec != null) {
 				instance.ffmpegCodec.release();

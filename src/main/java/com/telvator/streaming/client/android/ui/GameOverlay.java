@@ -326,7 +326,7 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
         return true;
     }
 
-    public SurfaceHolder getSurfaceHolder()
+    public SurfaceHolder getRenderer()
     {
         return this.surfaceHolder;
     }
@@ -367,6 +367,14 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
         }
 
         return showing;
+    }
+
+    /**
+     * The intro video is gone: the game comes to the front.
+     */
+    public void onVideoStopped()
+    {
+        ((View) getParent()).bringToFront();
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)

@@ -5,7 +5,7 @@ import com.telvator.streaming.client.android.web.UrlParser;
 public interface WebViewCallback
 {
     // command received from the WebView
-    void onCommand(UrlParser parser);
+    void handleUrl(UrlParser parser);
 
     void onPageLoaded();
     void onUrlRejected();

@@ -323,7 +323,7 @@ public final class AppMessageBroker
    public final boolean sendInit()
    {
        // Without a device id, the bfgudid key is left out entirely rather than sent empty.
-       String udid = SessionManager.getInstance().getSettings().getUdid();
+       String udid = SessionManager.getInstance().getSettings().getDeviceId();
        if (udid == null)
        {
            return sendJsCommand("init", "{'type':'init'}");

@@ -64,7 +64,7 @@ public final class WebMessageRouter
                     // The bfg scheme matches in any letter case and always goes to the callback.
                     if ("bfg".toLowerCase().equals(parser.getProtocol().toLowerCase()))
                     {
-                        controller.onCommand(parser);
+                        controller.handleUrl(parser);
                         result = true;
                     }
 

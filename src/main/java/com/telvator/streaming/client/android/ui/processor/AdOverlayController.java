@@ -70,22 +70,22 @@ public final class AdOverlayController {
 	public final void onAdEvent(YuMeAdEvent anEvent, String adManagerMessage) {
 		switch (anEvent) {
 		case YUME_ADEVENT_ADPLAYING:
-			this.webView.getAdEventReporter().reportAdEvent(AdEvent.AD_PLAYING);
+			this.webView.getAdEventReporter().sendAdEvent(AdEvent.AD_PLAYING);
 			break;
 
 		case YUME_ADEVENT_ADCOMPLETED:
 			this.hideOverlay();
-			this.webView.getAdEventReporter().reportAdEvent(AdEvent.AD_COMPLETED);
+			this.webView.getAdEventReporter().sendAdEvent(AdEvent.AD_COMPLETED);
 			break;
 
 		case YUME_ADEVENT_ADABSENT:
 			this.hideOverlay();
-			this.webView.getAdEventReporter().reportAdEvent(AdEvent.AD_ABSENT);
+			this.webView.getAdEventReporter().sendAdEvent(AdEvent.AD_ABSENT);
 			break;
 
 		case YUME_ADEVENT_ADERROR:
 			this.hideOverlay();
-			this.webView.getAdEventReporter().reportError("STR7617", adManagerMessage);
+			this.webView.getAdEventReporter().sendAdError("STR7617", adManagerMessage);
 			break;
 
 		default:

@@ -141,7 +141,7 @@ public final class GamePlayer
               // After three one-second polls, a renderer that is still missing counts as failure.
               if (container.getGameOverlay().getRenderer() != null)
               {
-                container.getSessionParams().renderer = container.getGameOverlay().getRenderer();
+                container.getSessionParams().holder = container.getGameOverlay().getRenderer();
                 outcomeGet = GameSession.getInstance().startSession(container.getSessionParams());
               }
               else

@@ -23,7 +23,7 @@ import com.telvator.streaming.client.android.session.Outcome;
 import com.telvator.streaming.client.android.session.SessionManager;
 import com.telvator.streaming.client.android.ui.ChromeClient;
 import com.telvator.streaming.client.android.ui.Navigator;
-import com.telvator.streaming.client.android.ui.WebClient;
+import com.telvator.streaming.client.android.ui.StreamWebViewClient;
 import com.telvator.streaming.client.android.ui.WebViewCallback;
 import com.telvator.streaming.client.android.ui.WebViewContainer;
 import com.telvator.streaming.client.android.util.Logger;
@@ -69,7 +69,7 @@ public final class WebSessionProcessor
     	outcome = this.container.getGamePlayer().requestExit();
     else if ((command instanceof PlayAdCommand))
     {
-      outcome = this.container.getAdPlayer().playAd((PlayAdCommand)command);
+      outcome = this.container.getAdPlayer().showAd((PlayAdCommand)command);
     }
     //jsCMD
     else if ((command instanceof JsListenerCommand))
@@ -224,7 +224,7 @@ public final class WebSessionProcessor
   {
     // In debug mode "debug" is added as a query flag: "a?x=1" becomes "a?x=1&debug" and "a"
     // becomes "a?debug".
-    String str1 = SessionManager.getInstance().getNetworkState().getUrl();
+    String str1 = SessionManager.getInstance().getNetworkState().getWebEndpoint();
     //判定调试标识
     if (EnvironmentConfig.webDebugMode)
       str1 = str1 + (str1.indexOf(63) != -1 ? "&" : "?") + "debug";
@@ -233,7 +233,7 @@ public final class WebSessionProcessor
     if (this.chromeClient == null)
       this.chromeClient = new ChromeClient(this);
     if (this.webViewClient == null)
-      this.webViewClient = new WebClient(this);
+      this.webViewClient = new StreamWebViewClient(this);
     
     String str2 = "About to load website url = " + str1;
     ((Navigator)this.container.getWebView()).setListener(this);

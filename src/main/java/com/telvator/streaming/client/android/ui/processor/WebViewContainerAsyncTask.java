@@ -7,7 +7,7 @@ import com.telvator.streaming.client.android.command.JsListenerCommand;
 import com.telvator.streaming.client.android.session.NetworkMonitor;
 import com.telvator.streaming.client.android.session.Outcome;
 import com.telvator.streaming.client.android.session.SessionManager;
-import com.telvator.streaming.client.android.ui.ContainerState;
+import com.telvator.streaming.client.android.ui.ActivityState;
 import com.telvator.streaming.client.android.ui.WebViewContainer;
 import com.telvator.streaming.client.android.util.Logger;
 
@@ -125,7 +125,7 @@ public final class WebViewContainerAsyncTask extends AsyncTask
       case 2:
         // For task 2 no error is shown while paused or stopped, or when handleFailure handles it.
         // handleFailure is only called in the other states, and endCommand is not called here.
-        if ((container.getState() == ContainerState.Paused) || (container.getState() == ContainerState.Stopped) || (container.handleFailure(outcome)))
+        if ((container.getState() == ActivityState.Paused) || (container.getState() == ActivityState.Stopped) || (container.handleFailure(outcome)))
           break;
         container.getNotifier().showError(outcome.getMessage(), outcome.getText());
         break;
