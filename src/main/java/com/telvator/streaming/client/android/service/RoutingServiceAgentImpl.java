@@ -10,7 +10,6 @@ import com.telvator.streaming.client.android.session.SessionManager;
 
 import java.io.IOException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,8 +18,8 @@ import org.json.JSONObject;
 public final class RoutingServiceAgentImpl {
 
     /**
-     * The payload is the routed host; an unreachable service gives -1, and an answer without a
-     * host gives its error key or -1000.
+     * The payload is the routed host; an unreachable service gives -1 and an answer without a
+     * host -1000.
      */
     public Outcome findRoute(SessionInfo sessionInfo, GameConfig gameConfig, AppInfo appInfo) {
         Outcome outcome;
@@ -30,17 +29,12 @@ public final class RoutingServiceAgentImpl {
             request.put("businessUnit", sessionInfo.getBusinessUnit());
             request.put("gameID", gameConfig.getGameId());
             request.put("clientVersion", AppInfo.getVersionName());
-            JSONObject answer = HttpService.postJson(SessionManager.getInstance().getNetworkType(), request);
-            if (answer != null && answer.has("errorKey")) {
-                outcome = Outcome.fromKey(answer.getString("errorKey"), answer.optString("errorMessage"));
-            } else {
-                StreamSession host = new StreamSession(answer);
-                outcome = Outcome.ofCode(1);
-                outcome.setPayload(host);
-            }
+            StreamSession host = new StreamSession(HttpService.postJson(SessionManager.getInstance().getNetworkType(), request));
+            outcome = Outcome.ofCode(1);
+            outcome.setPayload(host);
         } catch (IOException e) {
             outcome = Outcome.ofCodeAndText(-1, e.getMessage());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             outcome = Outcome.ofCodeAndText(-1000, e.getMessage());
         }
         return outcome;

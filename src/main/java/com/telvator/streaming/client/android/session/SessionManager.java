@@ -73,6 +73,8 @@ public final class SessionManager {
 					// A successful config load is expected to carry an EndpointConfig payload.
 					instance.networkState = (EndpointConfig)result.getPayload();
 					instance.connected = true;
+					// The device id is fetched once, ahead of the page's init.
+					instance.settings.getDeviceId();
 				}
 			}
 			

@@ -223,6 +223,23 @@ public final class WebViewContainer extends BaseActivity implements NetworkState
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideLoading();
+        if (messageBroker != null) {
+            messageBroker.clearSessionId();
+        }
+    }
+
+    /**
+     * Back goes to a playing ad, or back through the portal's history.
+     */
+    @Override
+    public void onBackPressed() {
+        if (adPlayer.getOverlayView() != null && adPlayer.getOverlayView().getParent() != null) {
+            yumeAdManager.backKeyPressed();
+        } else if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -410,8 +427,17 @@ public final class WebViewContainer extends BaseActivity implements NetworkState
         return messageBroker;
     }
 
-    public void setMessageBroker(AppMessageBroker messageBroker) {
+    /**
+     * The page named its gateway: it gets the app's init. Safe from any thread.
+     */
+    public void setMessageBroker(final AppMessageBroker messageBroker) {
         this.messageBroker = messageBroker;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messageBroker.sendInit();
+            }
+        });
     }
 
     public WebView getWebView() {

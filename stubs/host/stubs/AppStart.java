@@ -1,0 +1,60 @@
+/*
+ * The start: runs the app under Robolectric (the host) against the stand-ins and plays the page's
+ * part. Each line typed is a URL the page asks for (bfg://..., or a page under the portal), or
+ * "back"; "quit" or the end of the input stops. Each javascript: call the app sends to the page
+ * is printed, as is what the stand-ins log.
+ */
+package stubs;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void run() throws Exception {
+        AppHost.echo = true;
+        WebServices services = AppHost.services();
+        System.out.println("web services stand-in at " + services.base());
+        AppHost host = AppHost.launch(null);
+        System.out.println("app started; play a game with: " + services.playUrl("gem-match"));
+        BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    lines.add(line.trim());
+                }
+            } catch (Exception e) {
+                // the input ended
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+            host.settle();
+            if (line == null || line.isEmpty()) {
+                continue;
+            }
+            if (line.equals("quit")) {
+                break;
+            } else if (line.equals("back")) {
+                host.activity.onBackPressed();
+            } else {
+                System.out.println("page -> " + line);
+                host.send(line);
+            }
+        }
+        host.waitFor(() -> false, 500);
+        services.stop();
+    }
+}

@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Starts the app under Robolectric against the stand-ins in stubs/; see README.md.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
+exec java -Drobolectric.usePreinstrumentedJars=false "$@" \
+  -cp "target/test-classes:target/classes:target/test-monitor/classes.jar:$(cat target/classpath.txt)" \
+  org.junit.runner.JUnitCore stubs.AppStart
