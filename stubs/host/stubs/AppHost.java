@@ -49,6 +49,7 @@ public final class AppHost {
     public static boolean echo = false;
     private static final Queue<String> pending = new ConcurrentLinkedQueue<String>();
     private static WebServices services;
+    private static GameServer gameServer;
 
     public final WebViewContainer activity;
     public final WebView webView;
@@ -91,6 +92,18 @@ public final class AppHost {
             }
         }
         return services;
+    }
+
+    /** The game server's stand-in, started once; the provisioner routes games to it. */
+    public static synchronized GameServer gameServer() {
+        if (gameServer == null) {
+            try {
+                gameServer = new GameServer(services(), 21);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return gameServer;
     }
 
     /** Puts overrides in through the app's content provider, as name=value|name=value. */

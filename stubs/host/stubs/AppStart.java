@@ -1,7 +1,8 @@
 /*
  * The start: runs the app under Robolectric (the host) against the stand-ins and plays the page's
- * part. Each line typed is a URL the page asks for (bfg://..., or a page under the portal), or
- * "back"; "quit" or the end of the input stops. Each javascript: call the app sends to the page
+ * part. Each line typed is a URL the page asks for (bfg://..., or a page under the portal),
+ * "back", or an event for the game server to send: "server state CODE", "server idle-warning",
+ * "server idle-disconnect", "server disconnect REASON"; "quit" or the end of the input stops. Each javascript: call the app sends to the page
  * is printed, as is what the stand-ins log.
  */
 package stubs;
@@ -24,6 +25,7 @@ public class AppStart {
         AppHost.echo = true;
         WebServices services = AppHost.services();
         System.out.println("web services stand-in at " + services.base());
+        GameServer game = AppHost.gameServer();
         AppHost host = AppHost.launch(null);
         System.out.println("app started; play a game with: " + services.playUrl("gem-match"));
         BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
@@ -49,12 +51,24 @@ public class AppStart {
                 break;
             } else if (line.equals("back")) {
                 host.activity.onBackPressed();
+            } else if (line.startsWith("server ")) {
+                String[] words = line.split(" ");
+                if (words[1].equals("state")) {
+                    game.sendState(Integer.parseInt(words[2]));
+                } else if (words[1].equals("idle-warning")) {
+                    game.sendIdleWarning();
+                } else if (words[1].equals("idle-disconnect")) {
+                    game.sendIdleDisconnect();
+                } else if (words[1].equals("disconnect")) {
+                    game.requestDisconnect(Integer.parseInt(words[2]));
+                }
             } else {
                 System.out.println("page -> " + line);
                 host.send(line);
             }
         }
         host.waitFor(() -> false, 500);
+        game.stop();
         services.stop();
     }
 }
