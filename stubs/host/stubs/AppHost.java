@@ -13,14 +13,21 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.telvator.streaming.client.android.override.OverrideDataProvider;
 import com.telvator.streaming.client.android.ui.ProcessorView;
@@ -28,6 +35,8 @@ import com.telvator.streaming.client.android.ui.WebViewContainer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -53,6 +62,8 @@ public final class AppHost {
 
     public final WebViewContainer activity;
     public final WebView webView;
+    private long lastSettle = System.currentTimeMillis();
+    private long downTime;
 
     private AppHost(WebViewContainer activity) {
         this.activity = activity;
@@ -132,6 +143,8 @@ public final class AppHost {
         override("env.initialUrl=" + (initialUrl != null ? initialUrl : services().base()) + "|env.useSSL=false");
         setNetwork(ConnectivityManager.TYPE_WIFI);
         Context context = RuntimeEnvironment.getApplication();
+        // A phone without a hardware keyboard.
+        context.getResources().getConfiguration().hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
@@ -162,9 +175,14 @@ public final class AppHost {
         }
     }
 
-    /** Runs what is due on the UI thread, loads the pages asked for and creates the game's surface. */
+    /**
+     * Lets the UI thread's clock follow the real one and runs what is due, loads the pages asked
+     * for and creates the game's surface.
+     */
     public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        advance(Math.max(0, Math.min(now - lastSettle, 1000)));
+        lastSettle = now;
         WebViewClient client = shadowOf(webView).getWebViewClient();
         for (String url = pending.poll(); url != null; url = pending.poll()) {
             if (client == null) {
@@ -182,6 +200,102 @@ public final class AppHost {
         if (activity.getGameOverlay() != null) {
             createSurfaces(activity.getGameOverlay());
         }
+    }
+
+    /** Lets this much time pass on the UI thread. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; group != null && i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A touch on the game's surface: the action, then x and y of each finger down; a finger that
+     * comes or goes is the last one given.
+     */
+    public void touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= (count - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        find(activity.getGameOverlay(), ProcessorView.class).dispatchTouchEvent(
+                MotionEvent.obtain(downTime, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** One finger, or two side by side, or three in a row, down and up again after 100 ms. */
+    public void tap(int fingers, float x, float y) {
+        float[] points = { x, y, x + 100, y, x + 200, y };
+        for (int i = 1; i <= fingers; i++) {
+            touch(i == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN, Arrays.copyOf(points, 2 * i));
+        }
+        advance(100);
+        for (int i = fingers; i >= 1; i--) {
+            touch(i == 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_POINTER_UP, Arrays.copyOf(points, 2 * i));
+        }
+    }
+
+    /** Two fingers side by side moved together by dx, dy, in two steps. */
+    public void drag(float x, float y, float dx, float dy) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_POINTER_DOWN, x, y, x + 100, y);
+        for (int step = 1; step <= 2; step++) {
+            advance(50);
+            touch(MotionEvent.ACTION_MOVE, x + dx * step / 2, y + dy * step / 2, x + 100 + dx * step / 2, y + dy * step / 2);
+        }
+        advance(50);
+        touch(MotionEvent.ACTION_POINTER_UP, x + dx, y + dy, x + 100 + dx, y + dy);
+        touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /** The game's text field, which the soft keyboard types into. */
+    public EditText textField() {
+        return find(activity.getGameOverlay(), EditText.class);
+    }
+
+    /** The soft keyboard types each character in turn; \b deletes one, \n ends the input. */
+    public void type(String text) {
+        for (char c : text.toCharArray()) {
+            if (c == '\b') {
+                Editable field = textField().getText();
+                field.delete(field.length() - 1, field.length());
+            } else if (c == '\n') {
+                textField().onEditorAction(EditorInfo.IME_NULL);
+            } else {
+                textField().getText().append(c);
+            }
+        }
+    }
+
+    /** A hardware key pressed and released. */
+    public void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** Clicks the view with this id in the game's overlay or the screen. */
+    public void click(int id) {
+        View view = activity.getGameOverlay() != null ? activity.getGameOverlay().findViewById(id) : null;
+        (view != null ? view : activity.findViewById(id)).performClick();
     }
 
     private static void createSurfaces(ViewGroup group) {

@@ -1,11 +1,16 @@
 /*
  * The start: runs the app under Robolectric (the host) against the stand-ins and plays the page's
- * part. Each line typed is a URL the page asks for (bfg://..., or a page under the portal),
- * "back", or an event for the game server to send: "server state CODE", "server idle-warning",
- * "server idle-disconnect", "server disconnect REASON"; "quit" or the end of the input stops. Each javascript: call the app sends to the page
+ * part. Each line typed is a URL the page asks for (bfg://..., or a page under the portal); the
+ * player's input: "tap X Y", "tap2 X Y", "tap3 X Y" (one, two or three fingers), "drag X Y DX DY"
+ * (two fingers), "type TEXT", "backspace", "enter", "key KEYCODE", "menu", "back", "click ID" (a
+ * view of the screen by its id, such as menuButton, tipsButton, done or OKButton); or an event for
+ * the game server to send: "server state CODE", "server idle-warning", "server idle-disconnect",
+ * "server disconnect REASON". "quit" or the end of the input stops. Each javascript: call the app sends to the page
  * is printed, as is what the stand-ins log.
  */
 package stubs;
+
+import android.view.KeyEvent;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,6 +56,23 @@ public class AppStart {
                 break;
             } else if (line.equals("back")) {
                 host.activity.onBackPressed();
+            } else if (line.equals("menu")) {
+                host.key(KeyEvent.KEYCODE_MENU);
+            } else if (line.equals("backspace") || line.equals("enter")) {
+                host.type(line.equals("enter") ? "\n" : "\b");
+            } else if (line.startsWith("type ")) {
+                host.type(line.substring(5));
+            } else if (line.matches("(tap[23]?|drag|key|click) .*")) {
+                String[] w = line.split(" ");
+                if (w[0].equals("key")) {
+                    host.key(Integer.parseInt(w[1]));
+                } else if (w[0].equals("click")) {
+                    host.click(host.activity.getResources().getIdentifier(w[1], "id", host.activity.getPackageName()));
+                } else if (w[0].equals("drag")) {
+                    host.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
+                } else {
+                    host.tap(w[0].length() == 3 ? 1 : w[0].charAt(3) - '0', Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+                }
             } else if (line.startsWith("server ")) {
                 String[] words = line.split(" ");
                 if (words[1].equals("state")) {

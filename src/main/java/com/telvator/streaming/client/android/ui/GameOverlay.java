@@ -347,6 +347,14 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
         }
     }
 
+    public void hideKeyboard()
+    {
+        if( null != this.keyboardHandler )
+        {
+            this.keyboardHandler.hideKeyboard();
+        }
+    }
+
     /**
      * If the menuView is not null, then toggle visibility of menuView
      * and hide the keyboard if the menu is no longer showing

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -177,11 +178,14 @@ public final class WebViewContainer extends BaseActivity implements NetworkState
             hideLoading();
         } else if (command == ClientCommand.SHOW_KEYBOARD && gameOverlay != null) {
             gameOverlay.toggleKeyboard();
+        } else if (command == ClientCommand.HIDE_KEYBOARD && gameOverlay != null) {
+            gameOverlay.hideKeyboard();
         }
     }
 
     /**
-     * The game shows: the intro video stops, and touches and keys go to the session.
+     * The game shows: the intro video stops, touches and keys go to the session, and the quick
+     * tips show when the page asked for tips.
      */
     private void onGameStarted() {
         StreamSession session = GameSession.getInstance().getSession();
@@ -191,6 +195,9 @@ public final class WebViewContainer extends BaseActivity implements NetworkState
             processor.setInputTarget(session.getHeartbeat());
             gameOverlay.setProcessor(processor);
             gameOverlay.setInputTarget(session.getHeartbeat());
+            if (GameSession.getInstance().getInputData().isShowTips()) {
+                overlayManager.showKeyboard();
+            }
         }
     }
 
@@ -240,6 +247,26 @@ public final class WebViewContainer extends BaseActivity implements NetworkState
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The menu key: the page hears it, and during a game it toggles the game's menu.
+     */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            return super.onKeyUp(keyCode, event);
+        }
+        if (gameOverlay != null) {
+            gameOverlay.toggleMenu();
+            if (messageBroker != null) {
+                messageBroker.sendClickEvent(ClickAction.TOGGLE_MENU_BY_HARDWARE);
+            }
+        }
+        if (messageBroker != null) {
+            messageBroker.sendMenuPressed();
+        }
+        return true;
     }
 
     @Override

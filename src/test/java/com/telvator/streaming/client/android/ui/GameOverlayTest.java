@@ -1,0 +1,70 @@
+package com.telvator.streaming.client.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.telvator.streaming.client.android.R;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AppHost;
+import stubs.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameOverlayTest {
+
+    private static List<String> clicks() {
+        return AppHost.pageCalls("clickEvent").stream().map(c -> c.replaceAll(".*'action':'(\\w+)'.*", "$1"))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void theMenuTogglesShowsTipsOffersTheFullScreenAndExits() throws Exception {
+        GameServer server = AppHost.gameServer();
+        AppHost host = AppHost.launch(null);
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        host.send("bfg://jslistener?fn=gateway");
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        host.send(AppHost.services().playUrl("gem-match"));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
+
+        // The quick tips show at the start; their check box tells the page, done closes them.
+        host.click(R.id.chkUserPreference);
+        assertTrue(AppHost.pageCalls("showTips").get(1).contains("'tipState':'false'"));
+        host.click(R.id.done);
+        assertNull(host.activity.findViewById(R.id.chkUserPreference));
+
+        host.click(R.id.menuButton);
+        host.click(R.id.menuButton);
+        host.click(R.id.menuButton);
+        host.click(R.id.tipsButton);
+        assertNotNull(host.activity.findViewById(R.id.done));
+        host.click(R.id.done);
+        assertNull(host.activity.findViewById(R.id.done));
+
+        host.click(R.id.sizeButton);
+        Dialog upsell = ShadowDialog.getLatestDialog();
+        assertEquals("Full Screen", ((TextView) upsell.findViewById(R.id.TextViewTitle)).getText().toString());
+        upsell.findViewById(R.id.OKButton).performClick();
+        host.click(R.id.sizeButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.CancelButton).performClick();
+        assertEquals(List.of("ShowMenu", "HideMenu", "ShowMenu", "Help", "FullscreenUpsellOk", "FullscreenUpsellCancel"), clicks());
+
+        host.click(R.id.exitButton);
+        assertTrue(host.waitFor(() -> server.log.contains("game: control channel closed"), 10000));
+        assertEquals("Exit", clicks().get(6));
+        assertTrue(AppHost.pageCalls("sessionStopped").get(0).contains("'errorCode':'STR7652'"));
+        assertNull(host.activity.getGameOverlay());
+    }
+}

@@ -1,0 +1,52 @@
+package com.telvator.streaming.client.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppHost;
+import stubs.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardInputHandlerTest {
+
+    @Test
+    public void typedTextAndKeysReachTheGameAndTheServerOpensAndClosesTheKeyboard() throws Exception {
+        GameServer server = AppHost.gameServer();
+        AppHost host = AppHost.launch(null);
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        host.send("bfg://jslistener?fn=gateway");
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        host.send(AppHost.services().playUrl("gem-match"));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
+        InputMethodManager keyboard = (InputMethodManager) host.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        server.sendState(6);
+        assertTrue(host.waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 5000));
+        host.type("hi!\b");
+        host.key(KeyEvent.KEYCODE_VOLUME_UP);
+        host.key(KeyEvent.KEYCODE_Q);
+        host.type("\n");
+        List<String> keys = List.of("game: KEY h", "game: KEY i", "game: KEY exclam", "game: KEY BackSpace", "game: KEY q", "game: KEY Return");
+        assertTrue(host.waitFor(() -> server.log.stream().filter(l -> l.startsWith("game: KEY")).count() == keys.size(), 5000));
+        assertEquals(keys, server.log.stream().filter(l -> l.startsWith("game: KEY")).collect(Collectors.toList()));
+
+        server.sendState(6);
+        assertTrue(host.waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 5000));
+        server.sendState(7);
+        assertTrue(host.waitFor(() -> !shadowOf(keyboard).isSoftInputVisible(), 5000));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+}
