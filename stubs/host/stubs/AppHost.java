@@ -135,6 +135,12 @@ public final class AppHost {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
+    /** The device changes networks (as setNetwork) and Android tells the app's receivers. */
+    public static void changeNetwork(int type) {
+        setNetwork(type);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /**
      * Starts the app on Wi-Fi against the stand-in (the initial URL may be given instead), as the
      * launcher does.

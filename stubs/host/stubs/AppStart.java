@@ -3,13 +3,15 @@
  * part. Each line typed is a URL the page asks for (bfg://..., or a page under the portal); the
  * player's input: "tap X Y", "tap2 X Y", "tap3 X Y" (one, two or three fingers), "drag X Y DX DY"
  * (two fingers), "type TEXT", "backspace", "enter", "key KEYCODE", "menu", "back", "click ID" (a
- * view of the screen by its id, such as menuButton, tipsButton, done or OKButton); or an event for
+ * view of the screen by its id, such as menuButton, tipsButton, done or OKButton); "network wifi",
+ * "network mobile" or "network none" (the device changes networks); or an event for
  * the game server to send: "server state CODE", "server idle-warning", "server idle-disconnect",
  * "server disconnect REASON". "quit" or the end of the input stops. Each javascript: call the app sends to the page
  * is printed, as is what the stand-ins log.
  */
 package stubs;
 
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import java.io.BufferedReader;
@@ -56,6 +58,9 @@ public class AppStart {
                 break;
             } else if (line.equals("back")) {
                 host.activity.onBackPressed();
+            } else if (line.startsWith("network ")) {
+                AppHost.changeNetwork(line.endsWith("wifi") ? ConnectivityManager.TYPE_WIFI
+                        : line.endsWith("mobile") ? ConnectivityManager.TYPE_MOBILE : -1);
             } else if (line.equals("menu")) {
                 host.key(KeyEvent.KEYCODE_MENU);
             } else if (line.equals("backspace") || line.equals("enter")) {

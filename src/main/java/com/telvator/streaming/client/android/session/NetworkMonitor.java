@@ -159,6 +159,13 @@ public final class NetworkMonitor implements NetworkStateProvider, ConnectivityL
 		return isStreamable;
 	}
 
+	/**
+	 * Reads the cached state: true only on Wi-Fi, the network a running game keeps streaming on.
+	 */
+	public boolean isConnected() {
+		return NetworkState.WIFI == networkState;
+	}
+
 	public synchronized void updateNetworkState() {
 		if (stopped) return;
 		

@@ -31,7 +31,7 @@ final class NetworkStateRunnable implements Runnable
         // do network state current here
         this.container.getMessageBroker().sendNetworkStatus(this.pageIndex, this.pageCount);
 
-        if ( ! WebViewContainer.networkMonitor.isStreamable() && GameSession.getInstance().isStarted() )
+        if ( ! WebViewContainer.networkMonitor.isConnected() && GameSession.getInstance().isStarted() )
         {
             if (WebViewContainer.networkMonitor.getNetworkState() == NetworkState.DISCONNECTED)
             {

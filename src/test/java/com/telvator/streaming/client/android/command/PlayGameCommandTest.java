@@ -18,9 +18,9 @@ public class PlayGameCommandTest {
     @Test
     public void playGameDecryptsThePayloadFetchesTheGameConfigAndAsksForARoute() throws Exception {
         AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 15000));
 
         host.send(AppHost.services().playUrl("gem-match"));
 

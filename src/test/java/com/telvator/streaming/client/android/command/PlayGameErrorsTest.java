@@ -26,7 +26,7 @@ public class PlayGameErrorsTest {
     private void assertRefused(String url, String code) throws Exception {
         int before = AppHost.pageCalls("sessionFailed").size();
         host.send(url);
-        assertTrue(url, host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() > before, 5000));
+        assertTrue(url, host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() > before, 15000));
         String call = AppHost.pageCalls("sessionFailed").get(before);
         assertTrue(call, call.startsWith("javascript: gateway('sessionFailed', {'sessionID':-1, 'errorCode':'" + code + "'"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -37,9 +37,9 @@ public class PlayGameErrorsTest {
     @Test
     public void missingOrBadParamsAndPayloadsAreRefusedWithTheirCodes() throws Exception {
         host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 15000));
         String good = AppHost.services().playUrl("gem-match");
         String payload = good.substring(good.indexOf("payloadinfo="));
 

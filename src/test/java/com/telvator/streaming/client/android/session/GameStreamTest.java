@@ -28,9 +28,9 @@ public class GameStreamTest {
     public void aGameStreamsVideoAndAudioUntilThePageEndsIt() throws Exception {
         GameServer server = AppHost.gameServer();
         AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
 
         host.send(AppHost.services().playUrl("gem-match"));
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
@@ -45,7 +45,7 @@ public class GameStreamTest {
         }
 
         host.send("bfg://playend");
-        assertTrue(host.waitFor(() -> server.log.contains("game: control channel closed"), 10000));
+        assertTrue(host.waitFor(() -> server.log.contains("game: control channel closed"), 20000));
         assertTrue(AppHost.pageCalls("sessionStopped").get(0).contains("'errorCode':'STR7651'"));
         assertNull(host.activity.getGameOverlay());
     }

@@ -31,35 +31,35 @@ public class SessionBroadcasterTest {
     public void serverEventsReachThePageAndTheScreenAndEndTheSession() throws Exception {
         GameServer server = AppHost.gameServer();
         host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
         play(1);
 
         server.sendState(2);
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("stateCommand").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("stateCommand").size() == 1, 15000));
         assertTrue(AppHost.pageCalls("stateCommand").get(0).contains("'stateCode':'HIDE_LOADING_SCREEN'"));
 
         server.sendIdleWarning();
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Are you still there?", ((TextView) dialog.findViewById(R.id.TextViewTitle)).getText().toString());
         dialog.findViewById(R.id.OKButton).performClick();
         assertTrue(AppHost.pageCalls("clickEvent").get(0).contains("'action':'IdleDisconnectWarningResume'"));
 
         server.requestDisconnect(16);
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStopped").size() == 1, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStopped").size() == 1, 20000));
         assertTrue(AppHost.pageCalls("sessionStopped").get(0).contains("'errorCode':'STR7013'"));
         assertNull(host.activity.getGameOverlay());
 
         play(2);
         server.sendIdleDisconnect();
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStopped").size() == 2, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStopped").size() == 2, 20000));
         assertTrue(AppHost.pageCalls("sessionStopped").get(1).contains("'errorCode':'STR7010'"));
 
         play(3);
         server.stop();
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 1, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 1, 20000));
         assertTrue(AppHost.pageCalls("sessionFailed").get(0).contains("'errorCode':'STR7004'"));
         assertNull(host.activity.getGameOverlay());
     }

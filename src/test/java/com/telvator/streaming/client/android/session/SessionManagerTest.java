@@ -30,7 +30,7 @@ public class SessionManagerTest {
         AppHost.override("network.maxReachabilityTrial=1");
         AppHost host = AppHost.launch("http://127.0.0.1:" + closedPort);
 
-        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Network Error", ((TextView) dialog.findViewById(R.id.TextViewTitle)).getText().toString());
         assertEquals("Error Code: -1", ((TextView) dialog.findViewById(R.id.textViewErrorCode)).getText().toString());

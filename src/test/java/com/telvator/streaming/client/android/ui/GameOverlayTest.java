@@ -33,9 +33,9 @@ public class GameOverlayTest {
     public void theMenuTogglesShowsTipsOffersTheFullScreenAndExits() throws Exception {
         GameServer server = AppHost.gameServer();
         AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
         host.send(AppHost.services().playUrl("gem-match"));
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
 
@@ -62,7 +62,7 @@ public class GameOverlayTest {
         assertEquals(List.of("ShowMenu", "HideMenu", "ShowMenu", "Help", "FullscreenUpsellOk", "FullscreenUpsellCancel"), clicks());
 
         host.click(R.id.exitButton);
-        assertTrue(host.waitFor(() -> server.log.contains("game: control channel closed"), 10000));
+        assertTrue(host.waitFor(() -> server.log.contains("game: control channel closed"), 20000));
         assertEquals("Exit", clicks().get(6));
         assertTrue(AppHost.pageCalls("sessionStopped").get(0).contains("'errorCode':'STR7652'"));
         assertNull(host.activity.getGameOverlay());

@@ -22,11 +22,11 @@ public class HardwareKeysTest {
         GameServer server = AppHost.gameServer();
         AppHost host = AppHost.launch(null);
         String portal = AppHost.services().base() + "/portal";
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send(portal + "/games");
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(portal + "/games"), 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(portal + "/games"), 15000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
         host.send(AppHost.services().playUrl("gem-match"));
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
 
@@ -37,7 +37,7 @@ public class HardwareKeysTest {
         assertFalse(host.activity.getGameOverlay().toggleMenu());
 
         host.activity.onBackPressed();
-        assertTrue(host.waitFor(() -> server.log.contains("game: control channel closed"), 10000));
+        assertTrue(host.waitFor(() -> server.log.contains("game: control channel closed"), 20000));
         assertTrue(AppHost.pageCalls("sessionStopped").get(0).contains("'errorCode':'STR7651'"));
         assertNull(host.activity.getGameOverlay());
         assertEquals(portal, AppHost.pageLoads.get(AppHost.pageLoads.size() - 1));

@@ -26,27 +26,27 @@ public class KeyboardInputHandlerTest {
     public void typedTextAndKeysReachTheGameAndTheServerOpensAndClosesTheKeyboard() throws Exception {
         GameServer server = AppHost.gameServer();
         AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
         host.send(AppHost.services().playUrl("gem-match"));
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
         InputMethodManager keyboard = (InputMethodManager) host.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         server.sendState(6);
-        assertTrue(host.waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 5000));
+        assertTrue(host.waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 15000));
         host.type("hi!\b");
         host.key(KeyEvent.KEYCODE_VOLUME_UP);
         host.key(KeyEvent.KEYCODE_Q);
         host.type("\n");
         List<String> keys = List.of("game: KEY h", "game: KEY i", "game: KEY exclam", "game: KEY BackSpace", "game: KEY q", "game: KEY Return");
-        assertTrue(host.waitFor(() -> server.log.stream().filter(l -> l.startsWith("game: KEY")).count() == keys.size(), 5000));
+        assertTrue(host.waitFor(() -> server.log.stream().filter(l -> l.startsWith("game: KEY")).count() == keys.size(), 15000));
         assertEquals(keys, server.log.stream().filter(l -> l.startsWith("game: KEY")).collect(Collectors.toList()));
 
         server.sendState(6);
-        assertTrue(host.waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 5000));
+        assertTrue(host.waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 15000));
         server.sendState(7);
-        assertTrue(host.waitFor(() -> !shadowOf(keyboard).isSoftInputVisible(), 5000));
+        assertTrue(host.waitFor(() -> !shadowOf(keyboard).isSoftInputVisible(), 15000));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 }

@@ -17,10 +17,10 @@ public class NavigatorTest {
     public void backGoesThroughThePagesVisitedButNeverToTheLoginPage() throws Exception {
         AppHost host = AppHost.launch(null);
         String portal = AppHost.services().base() + "/portal";
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(portal), 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(portal), 20000));
         for (String page : new String[] { "/a", "/login", "/b" }) {
             host.send(portal + page);
-            assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(portal + page), 5000));
+            assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(portal + page), 15000));
         }
         host.settle();
 

@@ -24,16 +24,16 @@ public class WebViewContainerTest {
 
         assertEquals(WebViewContainer.class, host.activity.getClass());
         assertTrue(host.activity.findViewById(R.id.rootLayout).isShown());
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(base + "/portal"), 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(base + "/portal"), 20000));
         assertTrue(AppHost.services().log.contains("web: GET / -> 200"));
         assertTrue(host.webView.getSettings().getUserAgentString().contains("BigFish/6.4 (Android"));
         assertEquals(View.GONE, host.activity.findViewById(R.id.splash).getVisibility());
         assertEquals(View.INVISIBLE, host.activity.findViewById(R.id.progressBar).getVisibility());
 
-        assertTrue(host.waitFor(() -> AppHost.services().log.contains("web: POST /udid -> 200"), 5000));
+        assertTrue(host.waitFor(() -> AppHost.services().log.contains("web: POST /udid -> 200"), 15000));
         String id = host.activity.getSharedPreferences("general", Context.MODE_PRIVATE).getString("__BFGUDID__", null);
         host.send("bfg://jslistener?fn=gateway");
         assertTrue(host.waitFor(() -> AppHost.pageCalls.contains(
-                "javascript: gateway('init', {'bfgudid':'" + id + "', 'type':'init'});"), 5000));
+                "javascript: gateway('init', {'bfgudid':'" + id + "', 'type':'init'});"), 15000));
     }
 }

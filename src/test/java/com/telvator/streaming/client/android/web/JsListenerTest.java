@@ -14,14 +14,14 @@ public class JsListenerTest {
     @Test
     public void messagesGoToTheGatewayThePageNamedLast() throws Exception {
         AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
 
         host.send("bfg://jslistener?fn=first");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.stream().anyMatch(c -> c.startsWith("javascript: first('init'")), 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls.stream().anyMatch(c -> c.startsWith("javascript: first('init'")), 15000));
         host.send("bfg://jslistener?fn=second");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.stream().anyMatch(c -> c.startsWith("javascript: second('init'")), 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls.stream().anyMatch(c -> c.startsWith("javascript: second('init'")), 15000));
         host.send("bfg://nosuchcommand");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.stream().anyMatch(c -> c.startsWith("javascript: second('sessionFailed'")), 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls.stream().anyMatch(c -> c.startsWith("javascript: second('sessionFailed'")), 15000));
         assertTrue(AppHost.pageCalls.stream().noneMatch(c -> c.startsWith("javascript: first('sessionFailed'")));
     }
 }

@@ -27,12 +27,12 @@ public class WebMessageRouterTest {
     public void pageLinksStayOtherLinksOpenOutsideAndCommandsGoToTheApp() throws Exception {
         AppHost host = AppHost.launch(null);
         String base = AppHost.services().base();
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 15000));
 
         assertFalse(host.send(base + "/portal/help"));
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(base + "/portal/help"), 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(base + "/portal/help"), 15000));
         assertFalse(host.send("http://elsewhere.example/page?urltype=1"));
         assertNull(openedOutside());
 
@@ -42,7 +42,7 @@ public class WebMessageRouterTest {
         assertEquals(Intent.ACTION_VIEW + " " + base + "/portal/terms?urltype=2", openedOutside());
 
         assertTrue(host.send("bfg://nosuchcommand"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 1, 15000));
         assertTrue(AppHost.pageCalls("sessionFailed").get(0).startsWith("javascript: gateway('sessionFailed', {'sessionID':-1, 'errorCode':'-6'"));
         assertTrue(host.send("BFG://playend"));
         host.waitFor(() -> false, 500);

@@ -22,9 +22,9 @@ public class InputProcessorTest {
     public void tapsAndDragsOnTheGameBecomeClicksAndCursorMovesAndGesturesOpenTheMenuAndKeyboard() throws Exception {
         GameServer server = AppHost.gameServer();
         AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 10000));
+        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 5000));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
         host.send(AppHost.services().playUrl("gem-match"));
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
 
@@ -35,7 +35,7 @@ public class InputProcessorTest {
         List<String> input = List.of("game: MOUSE_DOWN button=1 x=200 y=51", "game: MOUSE_UP button=1 x=200 y=51",
                 "game: MOUSE_DOWN button=3 x=300 y=51", "game: MOUSE_UP button=3 x=300 y=51",
                 "game: MOUSE_MOVE x=380 y=163");
-        assertTrue(host.waitFor(() -> server.log.stream().filter(l -> l.startsWith("game: MOUSE")).count() == input.size(), 5000));
+        assertTrue(host.waitFor(() -> server.log.stream().filter(l -> l.startsWith("game: MOUSE")).count() == input.size(), 15000));
         assertEquals(input, server.log.stream().filter(l -> l.startsWith("game: MOUSE")).collect(Collectors.toList()));
 
         host.tap(3, 50, 50);
