@@ -10,6 +10,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -298,10 +300,18 @@ public final class AppHost {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** Clicks the view with this id in the game's overlay or the screen. */
+    /** Clicks the view with this id in the game's overlay, the dialog showing or the screen. */
     public void click(int id) {
         View view = activity.getGameOverlay() != null ? activity.getGameOverlay().findViewById(id) : null;
-        (view != null ? view : activity.findViewById(id)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id);
+        }
+        view = view != null ? view : activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no such view on the screen");
+        }
+        view.performClick();
     }
 
     private static void createSurfaces(ViewGroup group) {

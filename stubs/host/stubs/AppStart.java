@@ -56,46 +56,56 @@ public class AppStart {
             }
             if (line.equals("quit")) {
                 break;
-            } else if (line.equals("back")) {
-                host.activity.onBackPressed();
-            } else if (line.startsWith("network ")) {
-                AppHost.changeNetwork(line.endsWith("wifi") ? ConnectivityManager.TYPE_WIFI
-                        : line.endsWith("mobile") ? ConnectivityManager.TYPE_MOBILE : -1);
-            } else if (line.equals("menu")) {
-                host.key(KeyEvent.KEYCODE_MENU);
-            } else if (line.equals("backspace") || line.equals("enter")) {
-                host.type(line.equals("enter") ? "\n" : "\b");
-            } else if (line.startsWith("type ")) {
-                host.type(line.substring(5));
-            } else if (line.matches("(tap[23]?|drag|key|click) .*")) {
-                String[] w = line.split(" ");
-                if (w[0].equals("key")) {
-                    host.key(Integer.parseInt(w[1]));
-                } else if (w[0].equals("click")) {
-                    host.click(host.activity.getResources().getIdentifier(w[1], "id", host.activity.getPackageName()));
-                } else if (w[0].equals("drag")) {
-                    host.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
-                } else {
-                    host.tap(w[0].length() == 3 ? 1 : w[0].charAt(3) - '0', Float.parseFloat(w[1]), Float.parseFloat(w[2]));
-                }
-            } else if (line.startsWith("server ")) {
-                String[] words = line.split(" ");
-                if (words[1].equals("state")) {
-                    game.sendState(Integer.parseInt(words[2]));
-                } else if (words[1].equals("idle-warning")) {
-                    game.sendIdleWarning();
-                } else if (words[1].equals("idle-disconnect")) {
-                    game.sendIdleDisconnect();
-                } else if (words[1].equals("disconnect")) {
-                    game.requestDisconnect(Integer.parseInt(words[2]));
-                }
-            } else {
-                System.out.println("page -> " + line);
-                host.send(line);
+            }
+            try {
+                act(host, game, line);
+            } catch (Exception e) {
+                System.out.println("could not do '" + line + "': " + e);
             }
         }
         host.waitFor(() -> false, 500);
         game.stop();
         services.stop();
+    }
+
+    /** Does what one line asks for. */
+    private static void act(AppHost host, GameServer game, String line) throws Exception {
+        if (line.equals("back")) {
+            host.activity.onBackPressed();
+        } else if (line.startsWith("network ")) {
+            AppHost.changeNetwork(line.endsWith("wifi") ? ConnectivityManager.TYPE_WIFI
+                    : line.endsWith("mobile") ? ConnectivityManager.TYPE_MOBILE : -1);
+        } else if (line.equals("menu")) {
+            host.key(KeyEvent.KEYCODE_MENU);
+        } else if (line.equals("backspace") || line.equals("enter")) {
+            host.type(line.equals("enter") ? "\n" : "\b");
+        } else if (line.startsWith("type ")) {
+            host.type(line.substring(5));
+        } else if (line.matches("(tap[23]?|drag|key|click) .*")) {
+            String[] w = line.split(" ");
+            if (w[0].equals("key")) {
+                host.key(Integer.parseInt(w[1]));
+            } else if (w[0].equals("click")) {
+                host.click(host.activity.getResources().getIdentifier(w[1], "id", host.activity.getPackageName()));
+            } else if (w[0].equals("drag")) {
+                host.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
+            } else {
+                host.tap(w[0].length() == 3 ? 1 : w[0].charAt(3) - '0', Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+            }
+        } else if (line.startsWith("server ")) {
+            String[] words = line.split(" ");
+            if (words[1].equals("state")) {
+                game.sendState(Integer.parseInt(words[2]));
+            } else if (words[1].equals("idle-warning")) {
+                game.sendIdleWarning();
+            } else if (words[1].equals("idle-disconnect")) {
+                game.sendIdleDisconnect();
+            } else if (words[1].equals("disconnect")) {
+                game.requestDisconnect(Integer.parseInt(words[2]));
+            }
+        } else {
+            System.out.println("page -> " + line);
+            host.send(line);
+        }
     }
 }
