@@ -159,6 +159,35 @@ public final class AppHost {
         return new AppHost((WebViewContainer) Robolectric.buildActivity(type, launcher).setup().get());
     }
 
+    /** Starts the app against the stand-ins and waits until the page has named its gateway. */
+    public static AppHost listening() throws Exception {
+        AppHost host = launch(null);
+        host.expect(() -> pageLoads.size() > 0, 20000);
+        host.listen();
+        return host;
+    }
+
+    /** The page names its gateway "gateway"; waits for the app's init. */
+    public void listen() throws Exception {
+        int inits = pageCalls("init").size();
+        send("bfg://jslistener?fn=gateway");
+        expect(() -> pageCalls("init").size() > inits, 15000);
+    }
+
+    /** The page starts a game and waits until it streams (the game server started first). */
+    public void play() throws Exception {
+        gameServer();
+        int started = pageCalls("sessionStarted").size();
+        send(services().playUrl("gem-match"));
+        expect(() -> pageCalls("sessionStarted").size() > started, 20000);
+    }
+
+    private void expect(BooleanSupplier condition, long millis) throws InterruptedException {
+        if (!waitFor(condition, millis)) {
+            throw new AssertionError("the app did not get there in " + millis + " ms");
+        }
+    }
+
     /** The page asks for a URL, as a click on its link would. */
     public boolean send(String url) {
         boolean overridden = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
@@ -225,29 +254,41 @@ public final class AppHost {
     }
 
     /**
-     * A touch on the game's surface: the action, then x and y of each finger down; a finger that
-     * comes or goes is the last one given.
+     * A touch on the game's surface: the action, then x and y of each finger down (ids 0, 1, 2);
+     * a finger that comes or goes is the last one given.
      */
     public void touch(int action, float... xy) {
-        int count = xy.length / 2;
+        float[] fingers = new float[xy.length / 2 * 3];
+        for (int i = 0; i < xy.length / 2; i++) {
+            fingers[3 * i] = i;
+            fingers[3 * i + 1] = xy[2 * i];
+            fingers[3 * i + 2] = xy[2 * i + 1];
+        }
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+        }
+        find(activity.getGameOverlay(), ProcessorView.class).dispatchTouchEvent(motionEvent(downTime, action, fingers));
+    }
+
+    /**
+     * A touch event now: the action, then id, x and y of each finger down; a finger that comes or
+     * goes is the last one given.
+     */
+    public static MotionEvent motionEvent(long downTime, int action, float... fingers) {
+        int count = fingers.length / 3;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = (int) fingers[3 * i];
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = now;
+            coords[i].x = fingers[3 * i + 1];
+            coords[i].y = fingers[3 * i + 2];
         }
         if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
             action |= (count - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         }
-        find(activity.getGameOverlay(), ProcessorView.class).dispatchTouchEvent(
-                MotionEvent.obtain(downTime, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** One finger, or two side by side, or three in a row, down and up again after 100 ms. */

@@ -17,10 +17,7 @@ public class PlayGameCommandTest {
 
     @Test
     public void playGameDecryptsThePayloadFetchesTheGameConfigAndAsksForARoute() throws Exception {
-        AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 15000));
+        AppHost host = AppHost.listening();
 
         host.send(AppHost.services().playUrl("gem-match"));
 

@@ -36,10 +36,7 @@ public class PlayGameErrorsTest {
 
     @Test
     public void missingOrBadParamsAndPayloadsAreRefusedWithTheirCodes() throws Exception {
-        host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 15000));
+        host = AppHost.listening();
         String good = AppHost.services().playUrl("gem-match");
         String payload = good.substring(good.indexOf("payloadinfo="));
 

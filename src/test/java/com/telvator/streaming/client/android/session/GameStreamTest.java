@@ -27,13 +27,8 @@ public class GameStreamTest {
     @Test
     public void aGameStreamsVideoAndAudioUntilThePageEndsIt() throws Exception {
         GameServer server = AppHost.gameServer();
-        AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
-
-        host.send(AppHost.services().playUrl("gem-match"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
+        AppHost host = AppHost.listening();
+        host.play();
         assertTrue(server.log.contains("game: INIT_AUTHENTICATE player1001 accepted"));
         assertTrue(server.log.stream().anyMatch(l -> l.matches("game: INIT_PARAMETERS server=640x480 network=1 codec=28 .*")));
         assertTrue(host.waitFor(() -> framesDecoded() > 5 && RecordingAudioTrack.samplesPlayed > 256

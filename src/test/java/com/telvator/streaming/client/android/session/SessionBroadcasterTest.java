@@ -20,21 +20,11 @@ import stubs.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class SessionBroadcasterTest {
 
-    private AppHost host;
-
-    private void play(int session) throws Exception {
-        host.send(AppHost.services().playUrl("gem-match"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == session, 20000));
-    }
-
     @Test
     public void serverEventsReachThePageAndTheScreenAndEndTheSession() throws Exception {
         GameServer server = AppHost.gameServer();
-        host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
-        play(1);
+        AppHost host = AppHost.listening();
+        host.play();
 
         server.sendState(2);
         assertTrue(host.waitFor(() -> AppHost.pageCalls("stateCommand").size() == 1, 15000));
@@ -52,12 +42,12 @@ public class SessionBroadcasterTest {
         assertTrue(AppHost.pageCalls("sessionStopped").get(0).contains("'errorCode':'STR7013'"));
         assertNull(host.activity.getGameOverlay());
 
-        play(2);
+        host.play();
         server.sendIdleDisconnect();
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStopped").size() == 2, 20000));
         assertTrue(AppHost.pageCalls("sessionStopped").get(1).contains("'errorCode':'STR7010'"));
 
-        play(3);
+        host.play();
         server.stop();
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 1, 20000));
         assertTrue(AppHost.pageCalls("sessionFailed").get(0).contains("'errorCode':'STR7004'"));

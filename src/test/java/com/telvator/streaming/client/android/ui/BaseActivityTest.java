@@ -29,10 +29,7 @@ public class BaseActivityTest {
 
     @Test
     public void errorsShowTheCatalogsMessagesAndTheirButtonsComeBack() throws Exception {
-        AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
+        AppHost host = AppHost.listening();
 
         assertTrue(host.activity.showError(-5));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -32,12 +32,8 @@ public class GameOverlayTest {
     @Test
     public void theMenuTogglesShowsTipsOffersTheFullScreenAndExits() throws Exception {
         GameServer server = AppHost.gameServer();
-        AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
-        host.send(AppHost.services().playUrl("gem-match"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
+        AppHost host = AppHost.listening();
+        host.play();
 
         // The quick tips show at the start; their check box tells the page, done closes them.
         host.click(R.id.chkUserPreference);

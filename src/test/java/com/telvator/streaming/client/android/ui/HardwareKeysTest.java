@@ -25,10 +25,8 @@ public class HardwareKeysTest {
         assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
         host.send(portal + "/games");
         assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(portal + "/games"), 15000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
-        host.send(AppHost.services().playUrl("gem-match"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
+        host.listen();
+        host.play();
 
         host.key(KeyEvent.KEYCODE_MENU);
         assertTrue(AppHost.pageCalls("clickEvent").get(0).contains("'action':'ToggleMenuByHardware'"));

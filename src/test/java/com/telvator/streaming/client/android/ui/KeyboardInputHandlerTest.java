@@ -25,12 +25,8 @@ public class KeyboardInputHandlerTest {
     @Test
     public void typedTextAndKeysReachTheGameAndTheServerOpensAndClosesTheKeyboard() throws Exception {
         GameServer server = AppHost.gameServer();
-        AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
-        host.send(AppHost.services().playUrl("gem-match"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
+        AppHost host = AppHost.listening();
+        host.play();
         InputMethodManager keyboard = (InputMethodManager) host.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         server.sendState(6);

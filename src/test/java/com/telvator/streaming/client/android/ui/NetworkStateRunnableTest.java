@@ -20,13 +20,6 @@ import stubs.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateRunnableTest {
 
-    private AppHost host;
-
-    private void play(int session) throws Exception {
-        host.send(AppHost.services().playUrl("gem-match"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == session, 20000));
-    }
-
     private String dialogTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextViewTitle)).getText().toString();
     }
@@ -35,11 +28,8 @@ public class NetworkStateRunnableTest {
     public void networkChangesReachThePageEndTheGameAndReconnect() throws Exception {
         GameServer server = AppHost.gameServer();
         AppHost.override("network.WaitTimeToBroadcastStatusChange=50|network.maxReachabilityTrial=1");
-        host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
-        play(1);
+        AppHost host = AppHost.listening();
+        host.play();
 
         AppHost.changeNetwork(-1);
         assertTrue(host.waitFor(() -> AppHost.pageCalls("networkStatus").size() == 1, 15000));
@@ -53,9 +43,8 @@ public class NetworkStateRunnableTest {
         assertTrue(AppHost.pageCalls("networkStatus").get(1).contains("{'fromState':-1, 'toState':1,"));
         assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > loads, 15000));
 
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 2, 15000));
-        play(2);
+        host.listen();
+        host.play();
         AppHost.changeNetwork(ConnectivityManager.TYPE_MOBILE);
         assertTrue(host.waitFor(() -> AppHost.pageCalls("networkStatus").size() == 3, 15000));
         assertTrue(AppHost.pageCalls("networkStatus").get(2).contains("{'fromState':1, 'toState':0,"));

@@ -28,8 +28,7 @@ public class WebMessageRouterTest {
         AppHost host = AppHost.launch(null);
         String base = AppHost.services().base();
         assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls.size() > 0, 15000));
+        host.listen();
 
         assertFalse(host.send(base + "/portal/help"));
         assertTrue(host.waitFor(() -> AppHost.pageLoads.contains(base + "/portal/help"), 15000));

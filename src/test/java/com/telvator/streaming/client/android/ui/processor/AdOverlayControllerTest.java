@@ -3,7 +3,6 @@ package com.telvator.streaming.client.android.ui.processor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.telvator.streaming.client.android.R;
@@ -20,10 +19,7 @@ public class AdOverlayControllerTest {
     @Test
     public void anAdIsAskedForAndTheAbsentAdReportedAndBadRequestsAreRefused() throws Exception {
         AppHost.override("network.WaitTimeToBroadcastStatusChange=50|network.maxReachabilityTrial=1");
-        AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
+        AppHost host = AppHost.listening();
 
         host.send("bfg://playad?channel=preroll&top=0&left=0&width=640&height=480&parameters=%7B%22placement%22%3A%22preroll%22%7D");
         assertTrue(host.waitFor(() -> AppHost.pageCalls("ad_absent").size() == 1, 15000));

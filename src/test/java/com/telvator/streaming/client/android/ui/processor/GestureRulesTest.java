@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.AppHost;
+
 @RunWith(RobolectricTestRunner.class)
 public class GestureRulesTest {
 
@@ -57,25 +59,11 @@ public class GestureRulesTest {
     }
 
     /** Fingers as id, x, y; a finger coming or going is the last one. */
-    private void touch(int action, int... fingers) {
-        int count = fingers.length / 3;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = fingers[3 * i];
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = fingers[3 * i + 1];
-            coords[i].y = fingers[3 * i + 2];
-        }
+    private void touch(int action, float... fingers) {
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = SystemClock.uptimeMillis();
         }
-        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
-            action |= (count - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        }
-        processor.onTouch(new View(RuntimeEnvironment.getApplication()), MotionEvent.obtain(downTime,
-                SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        processor.onTouch(new View(RuntimeEnvironment.getApplication()), AppHost.motionEvent(downTime, action, fingers));
     }
 
     private void wait(int millis) {

@@ -3,7 +3,6 @@ package com.telvator.streaming.client.android.ui.processor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -21,12 +20,8 @@ public class InputProcessorTest {
     @Test
     public void tapsAndDragsOnTheGameBecomeClicksAndCursorMovesAndGesturesOpenTheMenuAndKeyboard() throws Exception {
         GameServer server = AppHost.gameServer();
-        AppHost host = AppHost.launch(null);
-        assertTrue(host.waitFor(() -> AppHost.pageLoads.size() > 0, 20000));
-        host.send("bfg://jslistener?fn=gateway");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("init").size() == 1, 15000));
-        host.send(AppHost.services().playUrl("gem-match"));
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionStarted").size() == 1, 20000));
+        AppHost host = AppHost.listening();
+        host.play();
 
         // The surface is 320x470 and the server 640x480: x doubles, y grows by 480/470.
         host.tap(1, 100, 50);
