@@ -219,11 +219,8 @@ public final class WebViewContainer extends BaseActivity implements NetworkState
         } else {
             GameSession.reset();
         }
-        if (videoView.getVisibility() == View.VISIBLE) {
-            videoView.stopPlayback();
-            videoView.setVisibility(View.GONE);
-        }
         if (gameOverlay != null) {
+            gamePlayer.stopVideo();
             gameOverlay.release();
             gameLayout.removeView(gameOverlay);
             gameOverlay = null;
