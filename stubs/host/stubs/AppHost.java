@@ -174,9 +174,13 @@ public final class AppHost {
         expect(() -> pageCalls("init").size() > inits, 15000);
     }
 
-    /** The page starts a game and waits until it streams (the game server started first). */
+    /**
+     * The page starts a game and waits until it streams (the game server started first). A player
+     * starts the next game only after the last one has closed, so that is awaited first.
+     */
     public void play() throws Exception {
         gameServer();
+        expect(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("session-close")), 20000);
         int started = pageCalls("sessionStarted").size();
         send(services().playUrl("gem-match"));
         expect(() -> pageCalls("sessionStarted").size() > started, 20000);

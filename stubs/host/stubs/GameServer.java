@@ -10,8 +10,8 @@
 package stubs;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -39,6 +39,7 @@ public final class GameServer {
     private final ServerSocket video;
     private final DatagramSocket audio;
     private volatile Socket client;
+    private volatile String clientGone = "no client connected yet";
     private volatile int width = 640;
     private volatile int height = 480;
     private volatile SocketAddress audioClient;
@@ -106,11 +107,17 @@ public final class GameServer {
         send(0xCE, (byte) (reason >> 8), (byte) reason);
     }
 
+    /** Writes one whole frame at once, as a server does; says why when the client has left. */
     private synchronized void send(int code, byte... payload) throws Exception {
-        DataOutputStream out = new DataOutputStream(client.getOutputStream());
-        out.writeShort(payload.length + 1);
-        out.writeByte(code);
-        out.write(payload);
+        Socket socket = client;
+        if (socket == null || socket.isClosed()) {
+            throw new IOException(String.format("cannot send 0x%02X: %s; the page heard %s", code, clientGone,
+                    AppHost.pageCalls("session\\w+")));
+        }
+        ByteBuffer frame = ByteBuffer.allocate(3 + payload.length);
+        frame.putShort((short) (payload.length + 1)).put((byte) code).put(payload);
+        OutputStream out = socket.getOutputStream();
+        out.write(frame.array());
         out.flush();
         say(String.format("game: sent 0x%02X", code));
     }
@@ -127,8 +134,9 @@ public final class GameServer {
                         break;
                     }
                 }
+                clientGone = "the control channel ended";
             } catch (Exception e) {
-                // the client left
+                clientGone = "the control channel ended with " + e;
             }
             audioClient = null;
             if (!stopped) {
