@@ -116,9 +116,9 @@ public final class GameServer {
         }
         ByteBuffer frame = ByteBuffer.allocate(3 + payload.length);
         frame.putShort((short) (payload.length + 1)).put((byte) code).put(payload);
-        OutputStream out = socket.getOutputStream();
-        out.write(frame.array());
-        out.flush();
+        // The write sends the frame; no flush follows, since the client may already have acted on
+        // it and left.
+        socket.getOutputStream().write(frame.array());
         say(String.format("game: sent 0x%02X", code));
     }
 
