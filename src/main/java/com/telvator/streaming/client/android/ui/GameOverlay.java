@@ -32,6 +32,7 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
 
     private View cloudBar = null;
     private DisplaySettings displaySettings;
+    private ScaleAdapter viewport = null;
     private SurfaceHolder surfaceHolder = null;
 
     // UI
@@ -220,6 +221,14 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
         this.bringChildToFront(this.menuView);
     }
 
+    /**
+     * The viewport the codec draws through; Size keeps it at the surface's size.
+     */
+    public void setViewport(ScaleAdapter viewport)
+    {
+        this.viewport = viewport;
+    }
+
     public void setProcessor(InputProcessor processor)
     {
         if (null != this.processorView)
@@ -302,6 +311,7 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
                         this.addView( this.processorView );
                         this.bringChildToFront( this.menuView );
                         this.displaySettings.stretched = ! this.displaySettings.stretched;
+                        this.viewport.follow( this.displaySettings.stretched );
                     }
                     else if( !this.displaySettings.canStretch && (null != this.menuListener) )
                     {

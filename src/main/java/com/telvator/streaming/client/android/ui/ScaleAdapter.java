@@ -20,7 +20,14 @@ public final class ScaleAdapter {
 
     public ScaleAdapter(DisplayScaler scaler) {
         this.scaler = scaler;
-        scaleX = scaler.canStretch ? (float) scaler.stretchedWidth / scaler.normalWidth : 1;
-        scaleY = scaler.canStretch ? (float) scaler.stretchedHeight / scaler.normalHeight : 1;
+        follow(scaler.canStretch);
+    }
+
+    /**
+     * Draws each frame at the surface's current size: stretched, or the stream's own size.
+     */
+    public void follow(boolean stretched) {
+        scaleX = stretched ? (float) scaler.stretchedWidth / scaler.normalWidth : 1;
+        scaleY = stretched ? (float) scaler.stretchedHeight / scaler.normalHeight : 1;
     }
 }

@@ -52,6 +52,7 @@ final class GameViewSetupTask
       this.owner.container.setScaleAdapter(new ScaleAdapter(streamView));
 
       this.owner.container.setGameOverlay(new GameOverlay(this.owner.container.getApplicationContext(), this.owner.container.getOverlayCallback(), streamView));
+      this.owner.container.getGameOverlay().setViewport(this.owner.container.getSessionParams().viewport);
       this.owner.container.getGameOverlay().applyOverlayLayout(this.gameConfig);
 
       this.owner.container.getGameLayout().addView(this.owner.container.getGameOverlay());
