@@ -148,7 +148,8 @@ public final class AppHost {
      * launcher does.
      */
     public static AppHost launch(String initialUrl) throws Exception {
-        override("env.initialUrl=" + (initialUrl != null ? initialUrl : services().base()) + "|env.useSSL=false");
+        override("env.initialUrl=" + (initialUrl != null ? initialUrl : services().base()) + "|env.deviceServicesUrl="
+                + services().base() + "|env.useSSL=false");
         setNetwork(ConnectivityManager.TYPE_WIFI);
         Context context = RuntimeEnvironment.getApplication();
         // A phone without a hardware keyboard.

@@ -34,11 +34,16 @@ public class AndroidFfmpegCodec implements FrameDecoder
 		loadNativeLibraries();
 		this.display = display;
 		String message = "Invoking initializeVideoDecoder(" + width + ", " + height + ")";
-		initializeVideoDecoder(width, height);
+		// A codec whose libraries did not load stays disabled: nothing native is initialized,
+		// decoded or freed.
+		if (enabled)
+		{
+			initializeVideoDecoder(width, height);
+		}
 		this.frame = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		// Set only after native initialization and bitmap creation succeed, so release() frees the
 		// native decoder at most once.
-		this.released = false;
+		this.released = !enabled;
 	}
 
 
@@ -79,7 +84,7 @@ public class AndroidFfmpegCodec implements FrameDecoder
       Canvas canvas = null;
       // frameCount counts only calls where stepFrame reports a decoded frame, not every packet
       // passed in.
-      if (stepFrame(length, data, this.frame))
+      if (enabled && stepFrame(length, data, this.frame))
       {
          frameCount++;
          // Draw the decoded frame onto the display surface, applying the viewport transform.

@@ -51,14 +51,19 @@ public class PlayAdCommand extends Command {
     		Map params = getParams();
     		if(params.containsKey("channel"))
     			channel = (String)params.get("channel");
-    		if(params.containsKey("top"))
-    			top = (int)Float.parseFloat((String)params.get("top"));
-    		if(params.containsKey("left"))
-    			left = (int)Float.parseFloat((String)params.get("left"));
-    		if(params.containsKey("width"))
-    			width = (int)Float.parseFloat((String)params.get("width"));
-    		if(params.containsKey("height"))
-    			height = (int)Float.parseFloat((String)params.get("height"));
+    		try {
+    			if(params.containsKey("top"))
+    				top = (int)Float.parseFloat((String)params.get("top"));
+    			if(params.containsKey("left"))
+    				left = (int)Float.parseFloat((String)params.get("left"));
+    			if(params.containsKey("width"))
+    				width = (int)Float.parseFloat((String)params.get("width"));
+    			if(params.containsKey("height"))
+    				height = (int)Float.parseFloat((String)params.get("height"));
+    		} catch (NumberFormatException | NullPointerException e) {
+    			// a rect value that is not a number, or is empty (null)
+    			return Outcome.ofCodeAndText(-8, "Param (top, left, width or height) is invalid.");
+    		}
     		channel.equals("");
         	outcome = Outcome.getInstance();
     	}

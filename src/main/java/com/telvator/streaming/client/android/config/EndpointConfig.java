@@ -108,7 +108,7 @@ public final class EndpointConfig extends OverrideBase {
             sb.append("webEndpoint: " + "\"" + webEndpoint + "\"" + ", ");
         }
         if (provisionerUrl != null) {
-            sb.append("provisionerURL: " + "\"" + provisionerUrl + "\"");
+            sb.append("provisionerURL: " + "\"" + provisionerUrl + "\"" + ", ");
         }
         if (gameConfigBaseUrl != null) {
             sb.append("gameConfigBaseURL: " + "\"" + gameConfigBaseUrl + "\"");

@@ -47,7 +47,7 @@ public final class EnvironmentDefaults extends OverrideBase {
      * @return the device services URL
      */
     public static String getDeviceServicesUrl() {
-        return getString("env.initialUrl", "https://deviceservices.streaming.example");
+        return getString("env.deviceServicesUrl", "https://deviceservices.streaming.example");
     }
 
     public static boolean isWebDebugMode() {

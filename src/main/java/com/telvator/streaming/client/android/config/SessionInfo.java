@@ -155,12 +155,12 @@ public final class SessionInfo extends OverrideBase {
             fullscreen = true;
         }
 
-        // Ensure height and width are even number.
+        // Ensure height and width are even number, rounding down so they stay inside the box.
         if (height % 2 != 0) {
-            height++;
+            height--;
         }
         if (width % 2 != 0) {
-            width++;
+            width--;
         }
     }
 

@@ -122,7 +122,7 @@ public final class StreamSession {
             sb.append("username: " + "\"" + username + "\"");
         }
         if (password != null) {
-            sb.append("password: " + "\"" + password + "\"");
+            sb.append("password: " + "\"***\"");
         }
         if (audioGateway != null) {
             sb.append("audioGateway: " + "\"" + audioGateway + "\"");

@@ -9,6 +9,7 @@ public class OverrideMarker {
     public static final String ENV_DEBUG_MODE = "env.debugMode";
     public static final String ENV_WEB_DEBUG_MODE = "env.webDebugMode";
     public static final String ENV_SELF_SIGNED = "env.selfSigned";
+    public static final String ENV_DEVICE_SERVICES_URL = "env.deviceServicesUrl";
     public static final String STARTUP_WEB_ENDPOINT = "startup.webEndpoint";
     public static final String STARTUP_PROVISIONER_URL = "startup.provisionerURL";
     public static final String STARTUP_GAME_CONFIG_BASE_URL = "startup.gameConfigBaseURL";

@@ -92,7 +92,8 @@ public final class OverrideSettings {
      */
     private void loadValues() {
 
-        this.values.clear();
+        // a new map, so a map handed out by getAll is never cleared under its reader
+        this.values = new HashMap();
         Map allPrefs;
         try
         {
@@ -276,7 +277,13 @@ public final class OverrideSettings {
                         String[] tokens = settingString.split("=");
                         if (tokens.length == 2) {
                             String name = tokens[0];
-                            String value = URLDecoder.decode(tokens[1]);
+                            String value;
+                            try {
+                                value = URLDecoder.decode(tokens[1]);
+                            } catch (IllegalArgumentException e) {
+                                // a bare '%': the setting is skipped like any malformed one
+                                continue;
+                            }
                             
                             log = "About to save overriden settings to shared preferences (Name=" + name + "; Value=" + value +")";
                             prefEd.putString(name, value);

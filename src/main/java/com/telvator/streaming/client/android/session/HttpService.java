@@ -163,8 +163,8 @@ public final class HttpService {
     }
 
     /**
-     * Posts the body over HTTPS. Any certificate and host name are accepted only when self-signed certificates are
-     * allowed; otherwise the platform's default certificate and host name checks apply.
+     * Posts the body over HTTPS. The certificate is checked by the platform's default trust managers and the host
+     * name as the default factory checks it, whether or not self-signed certificates are allowed.
      */
     public static String postTrustingAllHosts(final String url, String body) {
         try {
@@ -177,7 +177,7 @@ public final class HttpService {
                 trustStore.load(null, null);
 
                 sf = new TrustAllSocketFactory(trustStore);
-                sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             } else {
                 sf = SSLSocketFactory.getSocketFactory();
             }

@@ -197,6 +197,7 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
 
         if( null != processorView )
         {
+            this.processorView.release();
             parent = (ViewGroup)this.processorView.getParent();
             parent.removeView(this.processorView);
         }

@@ -198,7 +198,9 @@ public final class KeyboardInputHandler implements TextWatcher, KeyListener, Tex
         boolean handled = false;
 
         String s = "onKeyUp...keyCode = " + androidKeyCode + ", keyUnicode = " + unicodeString;
-        if( ignoredKeyCodes.indexOfKey(androidKeyCode) < 0 )
+        // a key with no character (shift, an arrow, back) sends nothing and is not consumed
+        if( ignoredKeyCodes.indexOfKey(androidKeyCode) < 0 &&
+                (androidKeyCode == KeyEvent.KEYCODE_DEL || KeyEvent.getUnicodeChar() != 0) )
         {
             handled = true;
             String toSend;
@@ -270,7 +272,8 @@ public final class KeyboardInputHandler implements TextWatcher, KeyListener, Tex
 
         if(newLength > this.lastLength)
         {
-            String text = arg0.subSequence(arg1, arg1 + arg3).toString();
+            // only what follows the replaced span is new: a composed word is not sent again
+            String text = arg0.subSequence(arg1 + arg2, arg1 + arg3).toString();
 
             this.sendText(text);
         }

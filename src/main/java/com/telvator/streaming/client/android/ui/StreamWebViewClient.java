@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.telvator.streaming.client.android.web.WebMessageRouter;
-import com.telvator.streaming.client.android.config.EnvironmentConfig;
 import com.telvator.streaming.client.android.session.SessionManager;
 
 public final class StreamWebViewClient extends WebViewClient
@@ -72,19 +71,11 @@ public final class StreamWebViewClient extends WebViewClient
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
-        // report an SSL cert error
+        // report an SSL cert error; the page is not loaded, self-signed certificates included
         String logString = "onReceivedSslError:: SslError=" + error.toString();
-        if (EnvironmentConfig.selfSigned)
-        {
-            // ignore and proceed
-            handler.proceed();
-        }
-        else
-        {
-            super.onReceivedSslError(view, handler, error);
-            handler.cancel();
-            this.callback.onError();
-        }
+        super.onReceivedSslError(view, handler, error);
+        handler.cancel();
+        this.callback.onError();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.telvator.streaming.client.android.config.EnvironmentDefaults;
 import com.telvator.streaming.client.android.config.NetworkConfig;
 
 import java.util.HashMap;
@@ -55,13 +56,15 @@ public class OverrideDataProviderTest {
             }
         });
         ContentValues values = new ContentValues();
-        values.put("data", "network.maxReachabilityTrial=5|env.initialUrl=http%3A%2F%2F127.0.0.1%3A9|broken");
+        values.put("data", "network.maxReachabilityTrial=5|env.initialUrl=http%3A%2F%2F127.0.0.1%3A9|broken"
+                + "|env.deviceServicesUrl=http%3A%2F%2F127.0.0.1%3A8");
         resolver.insert(OverrideDataProvider.CONTENT_URI, values);
         awaitChange(changes, 1);
 
         Map<String, String> current = query("currentvalues");
-        assertEquals(2, current.size());
+        assertEquals(3, current.size());
         assertEquals("http://127.0.0.1:9", current.get("env.initialUrl"));
+        assertEquals("http://127.0.0.1:8", EnvironmentDefaults.getDeviceServicesUrl());
         assertEquals(5, NetworkConfig.getMaxReachabilityTrial());
         assertEquals("env.initialUrl", query("fetchoverridable").get("ENV_INITIAL_URL"));
 

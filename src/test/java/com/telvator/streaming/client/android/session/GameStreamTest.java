@@ -1,9 +1,13 @@
 package com.telvator.streaming.client.android.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.telvator.streaming.client.android.R;
 import com.telvator.streaming.client.decoder.FrameDecoder;
 
 import org.junit.Test;
@@ -33,6 +37,7 @@ public class GameStreamTest {
         assertTrue(server.log.stream().anyMatch(l -> l.matches("game: INIT_PARAMETERS server=640x480 network=1 codec=28 .*")));
         assertTrue(host.waitFor(() -> framesDecoded() > 5 && RecordingAudioTrack.samplesPlayed > 256
                 && server.log.stream().anyMatch(l -> l.startsWith("game: QOS_CLIENT_HEALTH")), 15000));
+        assertNotEquals(View.VISIBLE, host.activity.findViewById(R.id.progressBar).getVisibility());
         // The tone's blocks come out as 256 samples each, amplitudes scaled from signed bytes.
         assertEquals(256, RecordingAudioTrack.lastSamples.length);
         for (short sample : RecordingAudioTrack.lastSamples) {

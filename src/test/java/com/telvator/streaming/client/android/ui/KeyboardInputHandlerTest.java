@@ -32,10 +32,14 @@ public class KeyboardInputHandlerTest {
         server.sendState(6);
         assertTrue(host.waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 15000));
         host.type("hi!\b");
+        // The keyboard completes the word it is composing: only the new letter goes.
+        host.textField().getText().replace(0, 2, "hid");
         host.key(KeyEvent.KEYCODE_VOLUME_UP);
+        host.key(KeyEvent.KEYCODE_SHIFT_LEFT);
         host.key(KeyEvent.KEYCODE_Q);
         host.type("\n");
-        List<String> keys = List.of("game: KEY h", "game: KEY i", "game: KEY exclam", "game: KEY BackSpace", "game: KEY q", "game: KEY Return");
+        List<String> keys = List.of("game: KEY h", "game: KEY i", "game: KEY exclam", "game: KEY BackSpace", "game: KEY d",
+                "game: KEY q", "game: KEY Return");
         assertTrue(host.waitFor(() -> server.log.stream().filter(l -> l.startsWith("game: KEY")).count() == keys.size(), 15000));
         assertEquals(keys, server.log.stream().filter(l -> l.startsWith("game: KEY")).collect(Collectors.toList()));
 

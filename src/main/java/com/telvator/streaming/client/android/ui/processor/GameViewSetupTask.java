@@ -16,7 +16,7 @@ final class GameViewSetupTask
   implements Runnable
 {
 	final GamePlayer owner;
-  public boolean done = false;
+  public volatile boolean done = false;
   private SessionInfo gameConfig;
 
   public GameViewSetupTask(GamePlayer gamePlayer, SessionInfo gameConfig)

@@ -45,8 +45,8 @@ public final class WebViewContainerAsyncTask extends AsyncTask
         outcome = SessionManager.connect(container.getApplicationContext());
         break;
       case 2:
+        // the command was begun by onPreExecute on the UI thread
         outcome = container.getWebSessionProcessor().processWebCommand((UrlParser)payload);
-        container.beginCommand();
         break;
       case 3:
        //网络

@@ -29,12 +29,15 @@ public class AdOverlayControllerTest {
         host.send("bfg://playad?channel=preroll&parameters=not-json");
         assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 1, 15000));
         assertTrue(AppHost.pageCalls("sessionFailed").get(0).contains("'errorCode':'-8'"));
+        host.send("bfg://playad?channel=preroll&top=abc&parameters=%7B%7D");
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 2, 15000));
+        assertTrue(AppHost.pageCalls("sessionFailed").get(1).contains("'errorCode':'-8'"));
 
         AppHost.changeNetwork(-1);
         assertTrue(host.waitFor(() -> AppHost.pageCalls("networkStatus").size() == 1, 15000));
         host.send("bfg://playad?channel=preroll&parameters=%7B%7D");
-        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 2, 15000));
-        assertTrue(AppHost.pageCalls("sessionFailed").get(1).contains("'errorCode':'-9'"));
+        assertTrue(host.waitFor(() -> AppHost.pageCalls("sessionFailed").size() == 3, 15000));
+        assertTrue(AppHost.pageCalls("sessionFailed").get(2).contains("'errorCode':'-9'"));
         assertEquals(1, AppHost.pageCalls("ad_absent").size());
     }
 }
