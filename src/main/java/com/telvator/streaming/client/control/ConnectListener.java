@@ -24,12 +24,12 @@ final class ConnectListener implements ChannelFutureListener
     @Override
     public final void operationComplete(ChannelFuture channelFuture)
     {
-        // Set to Started even on failure, which releases waiting senders. Their commands then find
-        // no channel and are dropped with a log line.
-        transport.state.set(LifecycleState.Started);
-        
         if (!channelFuture.isSuccess())
         {
+            // Set to Started even on failure, which releases waiting senders. Their commands then
+            // find no channel and are dropped with a log line. On success startSession sets it,
+            // once the channel is assigned and the handshake written.
+            transport.state.set(LifecycleState.Started);
             ControlTransport.log.debug("ControlTransport: Connection failed");            
             transport.listeners.getProxy().onFailure(StreamErrorCode.ControlChannelFailedToConnect);
         }

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
@@ -191,6 +192,9 @@ public class ControlTransport extends SimpleChannelHandler
         if ((null == host) || host.equals(""))
         {
             listeners.getProxy().onFailure(StreamErrorCode.NoControlChannelHost);            
+            // nothing to connect to: the pools made above are not needed
+            channelFactory.releaseExternalResources();
+            return;
         }
         
         log.debug("ControlTransport: Connecting to %s:%s as user %s", host,
@@ -267,9 +271,14 @@ public class ControlTransport extends SimpleChannelHandler
                 ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             }            
             
-            engine = wrapSslEngine("com.bfg.harmony.xnet.provider.jsse.SSLEngineImpl", ctx.createSSLEngine());           
+            // The engine knows the peer, and the handshake checks the certificate's host name
+            // against it.
+            engine = wrapSslEngine("com.bfg.harmony.xnet.provider.jsse.SSLEngineImpl", ctx.createSSLEngine(host, port));           
             engine.setUseClientMode(true);
             engine.setNeedClientAuth(false);
+            SSLParameters parameters = engine.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            engine.setSSLParameters(parameters);
         }
         catch (Exception e2)
         {

@@ -79,7 +79,7 @@ public final class InputForwarder implements InputEventListener
         x = scaleX(x);
         y = scaleY(y);
         
-        target.send(new MouseMoveCommand(x, y));        
+        target.send(new MouseUpCommand(x, y));        
     }
 
     @Override
@@ -88,6 +88,6 @@ public final class InputForwarder implements InputEventListener
         x = scaleX(x);
         y = scaleY(y);
         
-        target.send(new MouseUpCommand(x, y));        
+        target.send(new MouseMoveCommand(x, y));        
     }
 }

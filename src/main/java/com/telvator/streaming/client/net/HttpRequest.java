@@ -3,8 +3,6 @@ package com.telvator.streaming.client.net;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import org.json.JSONObject;
-
 /**
  * Describes a request; setters return this for chaining, and subclasses perform the request in
  * execute().
@@ -15,7 +13,7 @@ public abstract class HttpRequest
 	private HttpMethod method = HttpMethod.GET;
 	private RequestFormat format = RequestFormat.HTTP_QUERY;
 	
-	protected JSONObject body;
+	protected Object body;
 	protected String path;
 
 	/**
@@ -103,11 +101,11 @@ public abstract class HttpRequest
 	}
 
 	/**
-	 * Sets a JSON body to be used as the entity body
+	 * Sets a JSON body, or a plain text one, to be used as the entity body
 	 * @param newBody		New entity body
 	 * @return				'this' with new body set, for method chaining
 	 */
-	public final HttpRequest setBody(JSONObject newBody)
+	public final HttpRequest setBody(Object newBody)
 	{
 		body = newBody;
 		return this;

@@ -38,7 +38,7 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * Executes the request with Apache HttpClient and returns the raw response body. Each call builds
- * a new client and connection manager.
+ * a new client and connection manager, and shuts the manager down when it is done.
  */
 public class RawNetworkRequest extends HttpRequest {
 
@@ -54,10 +54,10 @@ public class RawNetworkRequest extends HttpRequest {
 	/**
 	 * Reads the whole entity into memory and always closes the stream. A failure while closing is
 	 * only logged, so it cannot replace the body or an earlier read exception. Returns null when
-	 * the entity gives no stream.
+	 * there is no entity (such as a 204 answer) or the entity gives no stream.
 	 */
 	private static byte[] readResponseBody(HttpResponse response) throws IOException {
-		final InputStream stream = response.getEntity().getContent();
+		final InputStream stream = response.getEntity() != null ? response.getEntity().getContent() : null;
 		if (stream == null) {
 			return null;
 		}
@@ -116,21 +116,25 @@ public class RawNetworkRequest extends HttpRequest {
 		}
 		RawNetworkRequest.log.verbose("RawNetworkRequest: Requesting %s", urlToLog);
 
-		HttpResponse response = client.execute(httpRequest);
-		int responseCode = response.getStatusLine().getStatusCode();
-		// Non-2xx statuses are only logged. The body is still read and returned, so callers get
-		// error responses as ordinary bytes.
-		if ((responseCode >= 200) && (responseCode < 300)) {
-			// now holds minus the start time, so adding the current time gives elapsed
-			// milliseconds; 2500 ms logs as 2.500s.
-			RawNetworkRequest.log.verbose("RawNetworkRequest: Server responded in %.3fs: %s",
-					(now + System.currentTimeMillis()) / 1000.0, urlToLog);
-		} else {
-			RawNetworkRequest.log.error(
-					"RawNetworkRequest: Server responded with status %s in %.3fs: %s", responseCode,
-					(now + System.currentTimeMillis()) / 1000.0, urlToLog);
+		try {
+			HttpResponse response = client.execute(httpRequest);
+			int responseCode = response.getStatusLine().getStatusCode();
+			// Non-2xx statuses are only logged. The body is still read and returned, so callers get
+			// error responses as ordinary bytes.
+			if ((responseCode >= 200) && (responseCode < 300)) {
+				// now holds minus the start time, so adding the current time gives elapsed
+				// milliseconds; 2500 ms logs as 2.500s.
+				RawNetworkRequest.log.verbose("RawNetworkRequest: Server responded in %.3fs: %s",
+						(now + System.currentTimeMillis()) / 1000.0, urlToLog);
+			} else {
+				RawNetworkRequest.log.error(
+						"RawNetworkRequest: Server responded with status %s in %.3fs: %s", responseCode,
+						(now + System.currentTimeMillis()) / 1000.0, urlToLog);
+			}
+			return readResponseBody(response);
+		} finally {
+			cm.shutdown();
 		}
-		return readResponseBody(response);
 	}
 
 	private String buildUrlString() throws URISyntaxException {
@@ -214,7 +218,7 @@ public class RawNetworkRequest extends HttpRequest {
 				post.setEntity(new UrlEncodedFormEntity(nvp));
 				break;
 			case HTTP_BODY:
-				String body = this.path != null ? this.path.toString() : null;
+				String body = this.body != null ? this.body.toString() : null;
 				// With a null value the POST is sent without an entity.
 				if (body != null) {
 					// Only append delimiter if we already contain data

@@ -87,8 +87,12 @@ public abstract class TcpDataReceiver implements Transport {
     	
     	TcpDataReceiver.log.info("TcpDataReceiver: Writing %s bytes on tcp stream", data.length);
     	
-        // Requires a prior connect(); until then channel is null.
-        this.channel.write(ByteBuffer.wrap(data));
+        // Requires a prior connect(); until then channel is null. A non-blocking write may take
+        // only part of the data, so it is repeated until all is written.
+        final ByteBuffer buffer = ByteBuffer.wrap(data);
+        while (buffer.hasRemaining()) {
+            this.channel.write(buffer);
+        }
     }
 
 	@Override

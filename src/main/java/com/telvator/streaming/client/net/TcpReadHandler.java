@@ -43,18 +43,22 @@ final class TcpReadHandler implements SelectionHandler {
 
         		// Resets the position to zero, so after the read the position equals the bytes
         		// received in this call. At end of stream read returns -1 and leaves position 0,
-        		// so nothing is added or written.
+        		// so nothing is added or written, and the receiver closes: the peer is gone.
         		this.readBuffer.clear();
-                channel.read(this.readBuffer);
+                if (channel.read(this.readBuffer) < 0) {
+                    this.owner.close();
+                }
     	        
                 this.owner.totalBytesRead += this.readBuffer.position();
                 this.owner.byteSink.write(this.readBuffer.array(), 0, this.readBuffer.position());
         	}
         	
 		} catch (IOException e) {
-			// Errors go to listeners through onError. The channel and key are left as they are.
+			// Errors go to listeners through onError, then the receiver closes, which cancels
+			// the key, so a failed or reset connection is not selected again.
 			TcpDataReceiver.log.warn("TcpDataReceiver: Exception processing tcp io", e);
 			((CompletionListener) this.owner.pool.getProxy()).onError(e);
+			this.owner.close();
 		}
 	}
 }

@@ -1,10 +1,13 @@
 package com.telvator.streaming.client.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
+import com.telvator.streaming.client.android.config.EnvironmentConfig;
+import com.telvator.streaming.client.android.session.HttpService;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -27,7 +30,13 @@ public class JsonRequestTest {
     public void serve() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().equals("/config")
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/empty")) {
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
+                return;
+            }
+            byte[] body = path.equals("/echo") ? exchange.getRequestBody().readAllBytes() : (path.equals("/config")
                     ? "{\"query\":\"" + exchange.getRequestURI().getQuery() + "\"}" : "not json")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -42,9 +51,12 @@ public class JsonRequestTest {
         server.stop(0);
     }
 
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
     private Object get(String path) throws IOException {
-        return new JsonRequest().setCacheable(false)
-                .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + path).execute();
+        return new JsonRequest().setCacheable(false).setUrl(url(path)).execute();
     }
 
     @Test
@@ -58,5 +70,12 @@ public class JsonRequestTest {
         } catch (IOException e) {
             assertEquals(JSONException.class, e.getCause().getClass());
         }
+    }
+
+    @Test
+    public void aPlainTextBodyIsPostedAndAnAnswerWithoutContentIsNull() throws Exception {
+        EnvironmentConfig.useSsl = false;
+        assertEquals("payload", HttpService.postText(url("/echo"), "payload"));
+        assertNull(HttpService.fetchText(url("/empty")));
     }
 }

@@ -69,7 +69,7 @@ public final class HttpService {
         configureRequest(request, url);
         request.setMethod(HttpMethod.POST);
         request.setFormat(RequestFormat.HTTP_BODY);
-        request.setPath(postBody);
+        request.setBody(postBody);
 
         final byte[] body = (byte[]) request.execute();
 

@@ -226,7 +226,7 @@ public final class InputProcessor implements View.OnTouchListener {
         }
 
         void leftButtonUp(float x, float y) {
-            if (target != null) target.onMouseMove(x, y);
+            if (target != null) target.onTouchUp(x, y);
         }
 
         void rightButtonDown(float x, float y) {
@@ -238,7 +238,7 @@ public final class InputProcessor implements View.OnTouchListener {
         }
 
         void moveCursor(float x, float y) {
-            if (target != null) target.onTouchUp(x, y);
+            if (target != null) target.onMouseMove(x, y);
         }
     }
 }

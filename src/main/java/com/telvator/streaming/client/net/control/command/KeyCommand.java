@@ -34,7 +34,7 @@ public final class KeyCommand
      *            the a key text
      */
     public KeyCommand(final MessageType newKeyType, final String newKeyText) {
-        super(MessageType.KEY);
+        super(newKeyType);
         keyType = newKeyType;
         keyText = newKeyText;
     }

@@ -44,7 +44,7 @@ public final class PrefixedTextCommand extends Command {
         // leaves 5 trailing zeros. Text bytes beyond length throw BufferOverflowException.
         ByteBuffer command = ByteBuffer.allocate(length + 4).order(ByteOrder.BIG_ENDIAN);
         command.put((byte) 10);
-        command.put((byte) MessageType.VIDEO_CHANNEL_INIT.code);
+        command.put((byte) getType().code);
         command.putShort((short) length);
         command.put(text.getBytes(), 0, text.getBytes().length);
         ((Buffer) command).rewind();

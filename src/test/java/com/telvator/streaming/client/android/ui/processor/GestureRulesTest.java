@@ -50,10 +50,10 @@ public class GestureRulesTest {
         processor = new InputProcessor(overlay, scaler);
         processor.setInputTarget(new InputEventListener() {
             public void onTouchDown(float x, float y) { sent.add("left down " + x + " " + y); }
-            public void onMouseMove(float x, float y) { sent.add("left up " + x + " " + y); }
+            public void onTouchUp(float x, float y) { sent.add("left up " + x + " " + y); }
             public void onTouchMove(float x, float y) { sent.add("right down " + x + " " + y); }
             public void onMouseUp(float x, float y) { sent.add("right up " + x + " " + y); }
-            public void onTouchUp(float x, float y) { sent.add("move " + x + " " + y); }
+            public void onMouseMove(float x, float y) { sent.add("move " + x + " " + y); }
             public void onText(String text) { sent.add("text " + text); }
         });
     }
