@@ -27,7 +27,7 @@ public class VideoDecoder implements RunnableTask
     */
    private Thread thread;
    // Set to true to gracefully stop this thread
-   private boolean stopped = false;
+   private volatile boolean stopped = false;
    public final EventDispatcher listeners = new EventDispatcher(LOG, DecoderListener.class, new DecoderListener[0]);
    private final ValueWaiter state = new ValueWaiter();
    private final Pair reporter = new Pair(ComponentType.VIDEO_DECODER, this);

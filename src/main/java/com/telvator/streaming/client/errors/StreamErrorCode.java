@@ -13,7 +13,7 @@ public enum StreamErrorCode {
 	VideoChannelDisconnect(5,"STR7005", "VideoChannelDisconnect"),
 	NoVideoChannelHost(6,"STR7014", "NoVideoChannelHost"),
 	AudioChannelFailedToConnect(7, "STR7003", "AudioChannelFailedToConnect"),
-	AudioChannelDisconnect(8,"STR7005", "VideoChannelDisconnect"),
+	AudioChannelDisconnect(8,"STR7006", "AudioChannelDisconnect"),
 	NoAudioChannelHost(9, "STR7016", "NoAudioChannelHost"),
 	IoException(10, "STR7015", "IoException"),
 	IdleDisconnect(12, "STR7010", "IdleDisconnect"),

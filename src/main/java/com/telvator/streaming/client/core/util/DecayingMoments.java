@@ -13,11 +13,20 @@ public final class DecayingMoments {
     private double sum;
     private long lastTime;
 
+    /**
+     * Keeps the power sums of orders 0 to order; a sum halves when halfLife seconds pass.
+     */
+    public DecayingMoments(double halfLife, int order) {
+        this.halfLife = halfLife;
+        this.moments = new double[order + 1];
+        this.lastTime = System.nanoTime() / 1000;
+    }
+
     private synchronized double secondsSinceLast() {
         long currentTimestamp = System.nanoTime() / 1000;
         long deltaTimestampMicros = currentTimestamp - lastTime;
         lastTime = currentTimestamp;
-        return (double) deltaTimestampMicros / 1000.0;
+        return (double) deltaTimestampMicros / 1000000.0;
     }
 
     public final synchronized void addSample(double value) {

@@ -33,7 +33,7 @@ public class AudioDecoderThread implements RunnableTask {
 	private final ByteStreamBuffer reader;
 	private final RingBuffer outputPool;
 	private final PacketDecoder decoder;
-	private Thread thread;
+	private volatile Thread thread;
 	
 	public AudioDecoderThread(
 			AudioConfig config, 
@@ -55,7 +55,10 @@ public class AudioDecoderThread implements RunnableTask {
 	 */
 	public final void stop() {
 		stopRequested = true;
-		thread.interrupt();
+		// Before run() has begun there is no thread yet; it stops at its first loop check.
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 	
 	public final ValueWaiter getState() { return state; }

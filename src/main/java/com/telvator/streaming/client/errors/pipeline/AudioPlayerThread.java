@@ -19,7 +19,7 @@ public abstract class AudioPlayerThread implements RunnableTask {
 	public final EventDispatcher callbacks = new EventDispatcher(LOG, AudioPlayerCallbacks.class,
 			new AudioPlayerCallbacks[0]);
 	
-	private transient boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private final ValueWaiter state = new ValueWaiter();
 	
 	private final Pair monitor = new Pair(
@@ -38,7 +38,10 @@ public abstract class AudioPlayerThread implements RunnableTask {
 	public final void stop() {
 		state.replaceIfDifferent(LifecycleState.Closing, LifecycleState.Closed);
 		stopRequested = true;
-		thread.interrupt();
+		// Before run() has begun there is no thread yet; it stops at its first loop check.
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 	
 	public final ValueWaiter getState() { return state; }

@@ -40,6 +40,9 @@ public abstract class RingBuffer {
 		RingBufferSlot slot;
 		synchronized(this) {
 			slot = slotAt(writeIndex);
+			// The packet is copied in before the slot is signalled, so a reader never takes a
+			// slot that is still being written.
+			slot.writeFrom(preenqueuedPacket);
 			writeIndex = (writeIndex + 1) % slots.length;
 			
 			// If the writer caught up with the reader, the buffer is full:
@@ -50,8 +53,6 @@ public abstract class RingBuffer {
 				available.release(1);
 			}
 		}
-
-		slot.writeFrom(preenqueuedPacket);
 	}
 	
 	public final boolean take(Object packet, TimeUnit unit) {
@@ -61,6 +62,8 @@ public abstract class RingBuffer {
 				return false;
 			}
 		} catch (InterruptedException e) {
+			// the interrupt stays set for the caller's loop to see
+			Thread.currentThread().interrupt();
 			return false;
 		}
 		// Get a reference to my packet before you dequeue it from the front

@@ -7,7 +7,7 @@ import com.telvator.streaming.client.core.util.ClassLogger;
  *
  */
 public final class ShortPacketPool extends RingBuffer {
-	static final ClassLogger LOG = new ClassLogger(BytePacketPool.class);
+	static final ClassLogger LOG = new ClassLogger(ShortPacketPool.class);
 
 	/**
 	 * Fixed at construction. Every slot allocates a short array of this length.
