@@ -8,8 +8,8 @@ public final class Pair {
 	private final ComponentType component;
 	private final Object payload; 	
 
-	public Pair(ComponentType c, Object p) {
-		component = c;
-		payload = p;	
+	public Pair(ComponentType component, Object payload) {
+		this.component = component;
+		this.payload = payload;	
 	}
 }

@@ -104,7 +104,7 @@ public class VideoDecoder implements RunnableTask
       ThrottleTimer ioTimer = new ThrottleTimer(TimeUnit.MILLISECONDS);
 
       // Byte array used to copy compressed data from stream to frame decoder
-      byte dcomp[] = new byte[50000];
+      byte compressedData[] = new byte[50000];
 
       // The same 50000-byte array is reused for every read and handed to decodeFrame, so the
       // decoder must finish with its contents before the next read overwrites them.
@@ -115,7 +115,7 @@ public class VideoDecoder implements RunnableTask
             try
             {
                // wait a max of 5ms so that we can check for a stop request and log current wait stats
-               int numberOfBytes = this.source.read(dcomp, 5L, TimeUnit.MILLISECONDS);
+               int numberOfBytes = this.source.read(compressedData, 5L, TimeUnit.MILLISECONDS);
                long delay = ioTimer.elapsedMillis();
                if (delay > 0)
                {
@@ -150,7 +150,7 @@ public class VideoDecoder implements RunnableTask
                {
                   // We have a good packet, restart our timeout check
                   this.silenceStartNanos = 0;
-                  this.decoder.decodeFrame(dcomp, numberOfBytes);
+                  this.decoder.decodeFrame(compressedData, numberOfBytes);
                }
             }
             catch (Throwable exc)

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps a Logger2 with printf-style formatting, and every instance is held in a static list
+ * Wraps a LogBackend with printf-style formatting, and every instance is held in a static list
  * through a weak reference.
  */
 public class ClassLogger {
     private final static List<WeakReference<ClassLogger>> instances;
     private static LoggerFactory factory;
     private final Class loggedClass;
-    private Logger2 logger;
+    private LogBackend logger;
 
     static {
         ClassLogger.factory = JavaUtilLogger.DEFAULT_FACTORY;
@@ -27,7 +27,7 @@ public class ClassLogger {
             this.logger = ClassLogger.factory.createLogger(this.loggedClass);
             // This message goes through the new logger itself, so the logger must be assigned
             // first.
-            this.verbose("Initialized logger for class " + this.loggedClass.getCanonicalName(), new Object[0]);
+            this.verbose("Initialized logger for class " + this.loggedClass.getCanonicalName());
             // The weak reference means this list never keeps a logger alive.
             ClassLogger.instances.add(new WeakReference<ClassLogger>(this));
         }

@@ -26,7 +26,7 @@ public final class DecayingMoments {
         long currentTimestamp = System.nanoTime() / 1000;
         long deltaTimestampMicros = currentTimestamp - lastTime;
         lastTime = currentTimestamp;
-        return (double) deltaTimestampMicros / 1000000.0;
+        return deltaTimestampMicros / 1000000.0;
     }
 
     public final synchronized void addSample(double value) {

@@ -11,13 +11,13 @@ public class IntConfig {
     private IntConfig() {
     }
 
-    public final int intOrDefault(int defaultString) {
+    public final int intOrDefault(int defaultValue) {
         String value = null;
         if (provider != null) {
             value = provider.get();
         }
         // Without a provider or value the default is returned, and a non-numeric value throws
         // NumberFormatException.
-        return null != value ? Integer.parseInt(value) : defaultString;
+        return null != value ? Integer.parseInt(value) : defaultValue;
     }
 }

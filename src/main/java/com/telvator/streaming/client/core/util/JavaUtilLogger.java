@@ -5,9 +5,9 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 /**
- * Adapts Logger2 to java.util.logging, with one logger per class named after its canonical name.
+ * Adapts LogBackend to java.util.logging, with one logger per class named after its canonical name.
  */
-public final class JavaUtilLogger implements Logger2 {
+public final class JavaUtilLogger implements LogBackend {
 
     public static final LoggerFactory DEFAULT_FACTORY = new JavaUtilLoggerFactory();
 

@@ -6,7 +6,7 @@ package com.telvator.streaming.client.core.util;
  */
 final class JavaUtilLoggerFactory implements LoggerFactory {
     @Override
-    public final Logger2 createLogger(Class clazz) {
+    public final LogBackend createLogger(Class clazz) {
         return new JavaUtilLogger(clazz);
     }
 }

@@ -1,8 +1,8 @@
 package com.telvator.streaming.client.core.util;
 
 /**
- * Creates the Logger2 behind each ClassLogger, with one call per ClassLogger constructed.
+ * Creates the LogBackend behind each ClassLogger, with one call per ClassLogger constructed.
  */
 public interface LoggerFactory {
-    Logger2 createLogger(Class clazz);
+    LogBackend createLogger(Class clazz);
 }

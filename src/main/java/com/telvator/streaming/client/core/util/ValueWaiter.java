@@ -17,18 +17,18 @@ public final class ValueWaiter<T> {
     }
 
     /**
-     * Compares against object2 by identity, not by equals.
+     * Compares against unchangedValue by identity, not by equals.
      */
-    public final synchronized void replaceIfDifferent(T object, T object2) {
-        if (this.value != object2) {
-            this.set(object);
+    public final synchronized void replaceIfDifferent(T newValue, T unchangedValue) {
+        if (this.value != unchangedValue) {
+            this.set(newValue);
         }
     }
 
-    public final boolean matches(Object object) {
-        Object object2 = this.value;
+    public final boolean matches(Object expected) {
+        Object current = this.value;
         // Null matches only null; otherwise equals decides.
-        return (object == null && object2 == null) || (object != null && object2 != null && object.equals(object2));
+        return (expected == null && current == null) || (expected != null && current != null && expected.equals(current));
     }
 
     public final boolean waitFor(Object object, TimeUnit timeUnit) throws InterruptedException {

@@ -6,5 +6,5 @@ public interface AudioPlayerCallbacks {
 	void onExit();
 
 	/** Unrecoverable error - process exit */
-	void onError2();
+	void onError();
 }

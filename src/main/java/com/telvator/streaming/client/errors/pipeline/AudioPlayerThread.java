@@ -89,10 +89,10 @@ public abstract class AudioPlayerThread implements RunnableTask {
 				play(buffer);
 			}	
 		} catch (Throwable e) {
-			// Any throw from take or play ends playback. onError2 fires here and onExit fires in
+			// Any throw from take or play ends playback. onError fires here and onExit fires in
 			// finally.
 			AudioDecoderThread.LOG.error(e, "AudioPlayer: Error in audio playback thread");
-			((AudioPlayerCallbacks) callbacks.getProxy()).onError2();
+			((AudioPlayerCallbacks) callbacks.getProxy()).onError();
 		} finally {	
 			AudioDecoderThread.LOG.debug("AudioPlayer: Exiting audio playback thread");
 	

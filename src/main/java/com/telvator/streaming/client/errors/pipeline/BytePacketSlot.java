@@ -33,7 +33,7 @@ final class BytePacketSlot extends RingBufferSlot {
 							((byte[])buffer.data).length));
 		}
 		
-		System.arraycopy((byte[])packet.data, 0, (byte[])buffer.data, 0, ((byte[])buffer.data).length);
+		System.arraycopy(packet.data, 0, buffer.data, 0, ((byte[])buffer.data).length);
 		// The timestamp travels with the bytes, so the reader sees the time the data was written.
 		buffer.setTimestamp(packet.getTimestamp());
 	}
@@ -51,7 +51,7 @@ final class BytePacketSlot extends RingBufferSlot {
 							((byte[])input.data).length));
 		}
 		
-		System.arraycopy((byte[])input.data, 0, (byte[])packet.data, 0, ((byte[])input.data).length);
+		System.arraycopy(input.data, 0, packet.data, 0, ((byte[])input.data).length);
 		packet.setTimestamp(input.getTimestamp());
 	}
 }

@@ -32,7 +32,7 @@ final class ShortPacketSlot extends RingBufferSlot {
 							packet.length));
 		}
 		
-		System.arraycopy(buffer, 0, (short[])packet, 0, packet.length);
+		System.arraycopy(buffer, 0, packet, 0, packet.length);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.telvator.streaming.client.core.util;
 /**
  * Backend for ClassLogger, which checks isLoggable before each log call.
  */
-public interface Logger2 {
+public interface LogBackend {
     void log(LogLevel logLevel, String string);
 
     void log(LogLevel logLevel, String string, Throwable throwable);
