@@ -22,7 +22,7 @@ final class QosLatencyListener implements ServerEventListener
     {        
         // For example, a ping at 10000 ms and a DONG at 10120 ms gives 120.
         manager.latencyMs = (int) (System.currentTimeMillis() - manager.lastPingTime);
-        StatsCollector.getInstance().setSampleCount(manager.latencyMs);
+        StatsCollector.getInstance().setLatencyMs(manager.latencyMs);
         
         double outboundAudioRate = StatsCollector.getInstance().getOutboundRate();
         double inboundAudioRate = StatsCollector.getInstance().getInboundRate();

@@ -13,7 +13,7 @@ final class RateTracker {
 
 	final void update(double value, double elapsed) {
 		// Treats value as a running total, e.g. 30 then 60 over 1.0 s gives 30.0.
-		rate = (double) (value - lastValue) / elapsed;
+		rate = (value - lastValue) / elapsed;
 		lastValue = value;
 	}
 }

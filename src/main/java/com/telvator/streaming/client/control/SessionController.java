@@ -50,9 +50,9 @@ public abstract class SessionController
 	protected Thread controlThread;
 	protected SessionHandler handler;
 	
-	private InputForwarder heartbeat;
+	private InputForwarder inputForwarder;
 	private boolean audioPipelineStarted;
-	private com.telvator.streaming.client.errors.StreamErrorCode overrideReason;
+	private StreamErrorCode overrideReason;
 	
 	/**
 	 * Creates a controller for the given session
@@ -252,8 +252,8 @@ public abstract class SessionController
 		CommandEventManager.getInstance().registerDecoder(LaunchResponseEvent.INSTANCE, this);
 		CommandEventManager.getInstance().registerDecoder(SetStateResponseEvent.INSTANCE, this);
 		
-		// The heartbeat exists only after start, so getHeartbeat returns null before then.
-		heartbeat = new InputForwarder(connection);
+		// The forwarder exists only after start, so getInputForwarder returns null before then.
+		inputForwarder = new InputForwarder(connection);
 	}
 
 	/**
@@ -277,8 +277,8 @@ public abstract class SessionController
 	 */
 	protected abstract void startAudio() throws IOException;
 
-	public final InputForwarder getHeartbeat() {
-		return heartbeat;
+	public final InputForwarder getInputForwarder() {
+		return inputForwarder;
 	}
 
 }

@@ -44,7 +44,7 @@ public class StatsCollector {
 
 	private FrameCounter decoderStats;
 
-	private int sampleCount = 0;
+	private int latencyMs = 0;
 
 	private ArrayList pending = new ArrayList();
 	private RateTracker sourceRate;
@@ -58,8 +58,8 @@ public class StatsCollector {
 		return instance;
 	}
 
-	public final void setSampleCount(final int sample_count) {
-		this.sampleCount = sample_count;
+	public final void setLatencyMs(final int latencyMs) {
+		this.latencyMs = latencyMs;
 	}
 
 	public final void setOutboundChannel(final Transport outboundChannel) {
@@ -81,7 +81,7 @@ public class StatsCollector {
 		}
 		timer = null;
 		lastSampleTime = 0;
-		this.sampleCount = 0;
+		this.latencyMs = 0;
 
 		sourceRate = null;
 		decodeRate = null;

@@ -81,7 +81,7 @@ public class RawNetworkRequest extends HttpRequest {
 		return uri;
 	}
 
-	private byte[] execute2() throws IOException {
+	private byte[] sendRequest() throws IOException {
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", new PlainSocketFactory(), 80));
 		registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -161,8 +161,7 @@ public class RawNetworkRequest extends HttpRequest {
 			String urlString = getUrl();
 			StringBuffer querySB = new StringBuffer();
 			String params;
-			@SuppressWarnings("unchecked")
-			Enumeration<String> paramsKey = (Enumeration<String>) paramHash.keys();
+			Enumeration<String> paramsKey = paramHash.keys();
 			// Hashtable enumeration order is unspecified, so the order of parameters in the query
 			// can differ between runs.
 			while (paramsKey.hasMoreElements()) {
@@ -182,7 +181,7 @@ public class RawNetworkRequest extends HttpRequest {
 			}
 			// Drops the trailing "&", so "a=1&b=2&" becomes "a=1&b=2". The buffer is never empty
 			// because appid and client_ver are always present.
-			params = querySB.substring(0, querySB.length() - 1).toString();
+			params = querySB.substring(0, querySB.length() - 1);
 			// The query is joined before resolveUri, so an https rewrite keeps it in the
 			// scheme-specific part.
 			urlString += "?" + params;
@@ -200,7 +199,7 @@ public class RawNetworkRequest extends HttpRequest {
 			HttpPost post = new HttpPost(uri);
 			switch (getFormat()) {
 			case HTTP_QUERY:
-				Enumeration<String> keys = (Enumeration<String>) paramHash.keys();
+				Enumeration<String> keys = paramHash.keys();
 				List<NameValuePair> nvp = new ArrayList<NameValuePair>();
 				while (keys.hasMoreElements()) {
 					final String key = keys.nextElement();
@@ -277,7 +276,7 @@ public class RawNetworkRequest extends HttpRequest {
 	public final byte[] fetch() throws IOException {
 		RawNetworkRequest.log.verbose("RawNetworkRequest: Starting threadpool task %s", this);
 		final long before = -System.currentTimeMillis();
-		byte[] bytes = execute2();
+		byte[] bytes = sendRequest();
 		if (bytes == null) {
 			RawNetworkRequest.log.verbose("RawNetworkRequest: Returned null from %s in %.3fs", this,
 					(before + System.currentTimeMillis()) / 1000.0);

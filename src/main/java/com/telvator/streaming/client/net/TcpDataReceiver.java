@@ -52,7 +52,6 @@ public abstract class TcpDataReceiver implements Transport {
 	 * @throws IOException 
 	 */
 	public final TcpDataReceiver connect(NioProcessor proc) throws IOException {
-    	final InetSocketAddress address = this.address;
 		log.debug("TcpDataReceiver: Connecting to %s", address);
         final SocketChannel channel = SocketChannel.open();
         

@@ -192,9 +192,9 @@ public final class WebViewContainer extends BaseActivity implements NetworkState
         if (gameOverlay != null && session != null) {
             gamePlayer.stopVideo();
             InputProcessor processor = new InputProcessor(gameOverlay, sessionParams.viewport.scaler);
-            processor.setInputTarget(session.getHeartbeat());
+            processor.setInputTarget(session.getInputForwarder());
             gameOverlay.setProcessor(processor);
-            gameOverlay.setInputTarget(session.getHeartbeat());
+            gameOverlay.setInputTarget(session.getInputForwarder());
             if (GameSession.getInstance().getInputData().isShowTips()) {
                 overlayManager.showKeyboard();
             }
