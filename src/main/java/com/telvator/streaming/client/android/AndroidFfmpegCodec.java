@@ -33,7 +33,6 @@ public class AndroidFfmpegCodec implements FrameDecoder
 	{
 		loadNativeLibraries();
 		this.display = display;
-		String message = "Invoking initializeVideoDecoder(" + width + ", " + height + ")";
 		// A codec whose libraries did not load stays disabled: nothing native is initialized,
 		// decoded or freed.
 		if (enabled)

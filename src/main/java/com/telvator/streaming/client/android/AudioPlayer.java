@@ -33,8 +33,6 @@ public final class AudioPlayer extends AudioPlayerThread
       final int trackSize = AudioTrack.getMinBufferSize(sampleRate,
             channelConfigFor(audioConfig), AudioFormat.ENCODING_PCM_16BIT);
 
-      final String message = "Min buffer size is: " + trackSize;
-
       this.track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
             channelConfigFor(audioConfig), AudioFormat.ENCODING_PCM_16BIT,
             trackSize, AudioTrack.MODE_STREAM);

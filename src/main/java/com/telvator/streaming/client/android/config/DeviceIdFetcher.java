@@ -29,7 +29,6 @@ final class DeviceIdFetcher implements Runnable {
             final SharedPreferences.Editor editor = deviceIdProvider.sharedPreferences.edit();
             editor.putString("__BFGUDID__", bfgudid);
             editor.commit();
-            final String logMessage = "BFGUDIDFetched: " + bfgudid;
             final AnalyticsEvent analyticsEvent = new AnalyticsEvent("BFGUDIDFetched");
             final Map<String, Object> attributes = new HashMap<String, Object>();
             attributes.put("bfgudid", bfgudid);

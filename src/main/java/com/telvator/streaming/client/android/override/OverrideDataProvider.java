@@ -37,8 +37,6 @@ public class OverrideDataProvider extends ContentProvider {
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-    	String log = "delete is called..." + uri.toString();
-
         switch (uriMatcher.match(uri)) {
             case 1:
                 // Clear all the overrides
@@ -54,8 +52,6 @@ public class OverrideDataProvider extends ContentProvider {
      */
     @Override
     public String getType(Uri uri) {
-    	String log = "getType is called..." + uri.toString();
-
     	// No MIME type is reported
     	return null;
     }
@@ -65,14 +61,11 @@ public class OverrideDataProvider extends ContentProvider {
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-    	String log = "insert is called..." + uri.toString();
-
         switch (uriMatcher.match(uri)) {
             case 1:
                 // The URI matches so split the data and set the overriden values
                 if (values.containsKey("data") && values.get("data") != null) {
                 	String data = values.getAsString("data");
-                	String log1 = "received data = " + data;
                 		
                 	if (!"".equals(data)) {
                 		settings.addOverrides(data);
@@ -105,7 +98,6 @@ public class OverrideDataProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-    	String log = "query is called..." + uri.toString();
     	MatrixCursor outCursor = null;
 
         // Get all override constants
@@ -149,7 +141,6 @@ public class OverrideDataProvider extends ContentProvider {
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-    	String log = "update is called..." + uri.toString();
         return 0;
     }
 }

@@ -67,19 +67,13 @@ public final class OverrideSettings {
         try {
             for (int i = 0; i < constants.length; ++i) {
                 f = constants[i];
-                String value = f.getName();
                 if (f.getType() == String.class) {
                     constList.put(f.getName(), (String) f.get(null));
-                } else {
-                    String message = "OVERIDE constant must be of Type String: " + value + " is of type: " + f.getType();
-
                 }
             }
         } catch (IllegalArgumentException e) {
-            String message = e.getLocalizedMessage();
 
         } catch (IllegalAccessException e) {
-            String message = e.getLocalizedMessage();
 
         }
 
@@ -104,8 +98,6 @@ public final class OverrideSettings {
         {
         	
         }
-
-        String message = "Overriden settings are read from shared preferences : Count = " + this.values.size();
     }
 
     /**

@@ -177,8 +177,6 @@ public final class NetworkMonitor implements NetworkStateProvider, ConnectivityL
 		
 		
 		if (activeLink != null) {
-			String text = "  ... isConnected = " + activeLink.isConnected() + "; type = " + activeLink.getTypeName();
-			
 			if (!activeLink.isConnected()) {
 				ns = NetworkState.DISCONNECTED;
 			} else {

@@ -320,10 +320,7 @@ public final class GameOverlay extends RelativeLayout implements SurfaceHolder.C
                     }
                     break;
                 default:
-                    {
-                        String logString = "onMenuActionEvent unknown menu event" + action;
-                        break;
-                    }
+                    break;
                 }
             }
         }

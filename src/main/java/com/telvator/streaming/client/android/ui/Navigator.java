@@ -79,8 +79,6 @@ public class Navigator extends WebView {
      * @param url
      */
     public final void onPageFinished(String url) {
-        String log = "onPageFinishedLoading:: url=" + url;
-
         if (currentUrl != null) {
             String current = currentUrl.toLowerCase();
             if (skipRecording == false && isBlockedUrl(current) == false) {
@@ -115,7 +113,6 @@ public class Navigator extends WebView {
      */
     @Override
     public void goBack() {
-        String log = Navigator.tag;
         if (canGoBack()) {
             skipRecording = true;
             String url = (String) history.remove(history.size() - 1);

@@ -24,7 +24,6 @@ public final class StreamWebViewClient extends WebViewClient
     public void onPageFinished(WebView view, String url)
     {
         // notify the navigator and the callback that the page is loaded
-        String logString = "onPageFinished:: url=" + url;
         super.onPageFinished(view, url);
         if (null != view && view instanceof Navigator)
         {
@@ -38,7 +37,6 @@ public final class StreamWebViewClient extends WebViewClient
     public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
         // stop loading urls that are overridden
-        String logString = "onPageStarted:: url=" + url;
         boolean shouldOverride = this.shouldOverrideUrlLoading(view, url);
 
         if (shouldOverride)
@@ -53,8 +51,6 @@ public final class StreamWebViewClient extends WebViewClient
         super.onReceivedError(view, errorCode, description, failingUrl);
 
         // no network connection or some other error
-        String logString = "onReceivedError:: errorCode=" + errorCode +
-                ", description=" + description + ", failingUrl=" + failingUrl;
 
         // only failures of urls below the session's base url are reported
         try
@@ -72,7 +68,6 @@ public final class StreamWebViewClient extends WebViewClient
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
         // report an SSL cert error; the page is not loaded, self-signed certificates included
-        String logString = "onReceivedSslError:: SslError=" + error.toString();
         super.onReceivedSslError(view, handler, error);
         handler.cancel();
         this.callback.onError();
@@ -81,7 +76,6 @@ public final class StreamWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        String logString = "shouldOverrideUrlLoading:: url=" + url;
         boolean overridden = false;
 
         try

@@ -49,8 +49,6 @@ public final class DeviceResourceHelper {
 				returnIdentifier = R.layout.tips_view_ogt;
 				break;
 			default:
-				String error_message = "Unknown ResourceID in resourceIDforDevice: "
-						+ resourceID;
 				break;
 			}
 		}

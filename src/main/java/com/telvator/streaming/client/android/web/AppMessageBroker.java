@@ -198,8 +198,6 @@ public final class AppMessageBroker
            {
                strJsCallout = String.format(jsFormat, gatewayUrl, strJsCall);
            }
-
-           String message = "runJSCommand:: sending javascript request... = " + strJsCallout;
            webView.loadUrl(strJsCallout);
            // True means the call was handed to the web view, not that the page handled it.
            result = true;

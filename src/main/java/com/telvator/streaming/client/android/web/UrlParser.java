@@ -42,7 +42,6 @@ public final class UrlParser
 	 */
 	private void parse() throws WrappedException
 	{
-		String startMessage = "parseURL...starting... url=" + url;
 		if (url == null || "".equals(url))
 		{
 			throw new WrappedException("Mal-formed url.");
@@ -86,7 +85,6 @@ public final class UrlParser
 		if (urlObj.getQuery() != null && !"".equals(urlObj.getQuery()))
 		{
 			final String query = urlObj.getQuery();
-			String queryMessage = "parseURL... query: " + query;
 
 			// Try parsing it.
 			final String[] queryPairs = query.trim().split("&");

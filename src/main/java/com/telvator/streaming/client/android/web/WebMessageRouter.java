@@ -59,8 +59,6 @@ public final class WebMessageRouter
 
                 if (parser != null)
                 {
-                    String message = "processMessage...scheme = " + parser.getProtocol() +
-                                "; host = " + parser.getHost() + "; params.count = " + parser.getParams().size();
                     // The bfg scheme matches in any letter case and always goes to the callback.
                     if ("bfg".toLowerCase().equals(parser.getProtocol().toLowerCase()))
                     {
