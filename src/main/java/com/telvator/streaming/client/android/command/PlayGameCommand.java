@@ -1,5 +1,7 @@
 package com.telvator.streaming.client.android.command;
 
+import android.util.Log;
+
 import com.telvator.streaming.client.android.config.SessionInfo;
 import com.telvator.streaming.client.android.service.EncryptionServiceAgentImpl;
 import com.telvator.streaming.client.android.session.Outcome;
@@ -66,15 +68,14 @@ public class PlayGameCommand extends Command {
                 SessionInfo gameLoaderInputData = null; 
                 try {
                     // SessionInfo is built from the merged params. Any exception it throws is
-                    // logged at level 6 and turned into -8.
+                    // logged as an error and turned into -8.
                     gameLoaderInputData = new SessionInfo(getParams());
                 } catch (Exception e) {
-                    Logger.log(6, "PlayGameCommand",
+                    Logger.log(Log.ERROR, "PlayGameCommand",
                         "validate:: Exception at the time of constructing play game input data.", e);
                     outcome = Outcome.ofCodeAndText(-8, "Exception at the time of constructing play game input data.");
                     return outcome;
                 }
-                gameLoaderInputData.toString();
                 // Set only after SessionInfo is built, so fallback notifies the listener only for
                 // a fully validated command.
                 gameLoaderInput = gameLoaderInputData;

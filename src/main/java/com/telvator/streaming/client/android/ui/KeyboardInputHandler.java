@@ -81,7 +81,6 @@ public final class KeyboardInputHandler implements TextWatcher, KeyListener, Tex
 
     private boolean sendKey(String key)
     {
-        String s = "keyboard...sendkey...begin...key = " + key;
         boolean sent = false;
 
         // only send non-empty keys when there is an input target
@@ -186,21 +185,20 @@ public final class KeyboardInputHandler implements TextWatcher, KeyListener, Tex
     }
 
     @Override
-    public boolean onKeyDown(View arg0, Editable editable, int arg2, KeyEvent arg3)
+    public boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent event)
     {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(View arg0, Editable editable, int androidKeyCode, KeyEvent KeyEvent)
+    public boolean onKeyUp(View view, Editable editable, int androidKeyCode, KeyEvent event)
     {
-        String unicodeString = String.valueOf((char)KeyEvent.getUnicodeChar());
+        String unicodeString = String.valueOf((char)event.getUnicodeChar());
         boolean handled = false;
 
-        String s = "onKeyUp...keyCode = " + androidKeyCode + ", keyUnicode = " + unicodeString;
         // a key with no character (shift, an arrow, back) sends nothing and is not consumed
         if( ignoredKeyCodes.indexOfKey(androidKeyCode) < 0 &&
-                (androidKeyCode == KeyEvent.KEYCODE_DEL || KeyEvent.getUnicodeChar() != 0) )
+                (androidKeyCode == KeyEvent.KEYCODE_DEL || event.getUnicodeChar() != 0) )
         {
             handled = true;
             String toSend;
@@ -222,13 +220,13 @@ public final class KeyboardInputHandler implements TextWatcher, KeyListener, Tex
     }
 
     @Override
-    public boolean onKeyOther(View arg0, Editable arg1, KeyEvent arg2)
+    public boolean onKeyOther(View view, Editable editable, KeyEvent event)
     {
         return false;
     }
 
     @Override
-    public void clearMetaKeyState(View arg0, Editable arg1, int arg2)
+    public void clearMetaKeyState(View view, Editable editable, int states)
     {
     }
 
@@ -255,25 +253,25 @@ public final class KeyboardInputHandler implements TextWatcher, KeyListener, Tex
     }
 
     @Override
-    public void afterTextChanged(Editable arg0)
+    public void afterTextChanged(Editable s)
     {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        int newLength = arg0.length();
+        int newLength = s.length();
 
         if(newLength > this.lastLength)
         {
             // only what follows the replaced span is new: a composed word is not sent again
-            String text = arg0.subSequence(arg1 + arg2, arg1 + arg3).toString();
+            String text = s.subSequence(start + before, start + count).toString();
 
             this.sendText(text);
         }

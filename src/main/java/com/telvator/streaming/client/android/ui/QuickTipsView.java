@@ -56,7 +56,7 @@ public final class QuickTipsView extends RelativeLayout implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         if( null != this.listener )
         {
@@ -65,11 +65,11 @@ public final class QuickTipsView extends RelativeLayout implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        this.setPreferenceChecked(arg1);
+        this.setPreferenceChecked(isChecked);
 
-        AppMessageBroker.getInstance().sendShowTips(arg1);
+        AppMessageBroker.getInstance().sendShowTips(isChecked);
     }
 
     @Override

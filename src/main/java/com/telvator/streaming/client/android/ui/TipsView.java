@@ -33,7 +33,7 @@ public final class TipsView extends RelativeLayout implements View.OnClickListen
         this.addView(v);
     }
 
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         if( null != this.listener )
         {

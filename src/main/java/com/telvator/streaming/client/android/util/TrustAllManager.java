@@ -16,8 +16,7 @@ final class TrustAllManager implements X509TrustManager {
 	 */
 	@Override
 	public final X509Certificate[] getAcceptedIssuers() {
-		X509Certificate[] x509CertificateArray = null;
-		return (x509CertificateArray);
+		return null;
 	}
 
 	/**
@@ -25,8 +24,8 @@ final class TrustAllManager implements X509TrustManager {
 	 *      java.lang.String)
 	 */
 	@Override
-	public final void checkClientTrusted(X509Certificate[] x509CertificateArray,
-			String str) {
+	public final void checkClientTrusted(X509Certificate[] chain,
+			String authType) {
 		// accepts any certificate
 	}
 
@@ -35,8 +34,8 @@ final class TrustAllManager implements X509TrustManager {
 	 *      java.lang.String)
 	 */
 	@Override
-	public final void checkServerTrusted(X509Certificate[] x509CertificateArray,
-			String str) {
+	public final void checkServerTrusted(X509Certificate[] chain,
+			String authType) {
 		// accepts any certificate
 	}
 }

@@ -1,8 +1,12 @@
 package com.telvator.streaming.client.android.ui.processor;
 
 import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.telvator.streaming.client.android.R;
 import com.telvator.streaming.client.android.command.PlayGameCommand;
 import com.telvator.streaming.client.android.config.GameConfig;
 import com.telvator.streaming.client.android.config.SessionInfo;
@@ -22,54 +26,54 @@ public final class GamePlayer
   private Rect visibleFrame = null;
 
   //GamePlayer构造函数1
-  public GamePlayer(WebViewContainer paramWebViewContainer)
+  public GamePlayer(WebViewContainer container)
   {
-    this.container = paramWebViewContainer;
+    this.container = container;
   }
 
   //创建一层layout叠加
   public static RelativeLayout.LayoutParams layoutParamsFor(SessionInfo gameConfig)
   {
-    // Fullscreen uses -1 (fill parent) for both sizes and centres the view. Otherwise the exact
+    // Fullscreen uses MATCH_PARENT for both sizes and centres the view. Otherwise the exact
     // size is placed by margins, e.g. 800x480 at left 10, top 20.
-    RelativeLayout.LayoutParams localLayoutParams;
+    RelativeLayout.LayoutParams layoutParams;
     //判断是否是全屏模式
     if (gameConfig.isFullscreen())
     {
       //创建宽高都为全屏的布局参数
-      localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       //增加相对父布局的布局参数，CENTER_IN_PARENT，水平垂直居中
-      localLayoutParams.addRule(13);
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     }
     else
     {
-      localLayoutParams = new RelativeLayout.LayoutParams(gameConfig.getWidth(), gameConfig.getHeight());
-      localLayoutParams.leftMargin = gameConfig.getLeft();
-      localLayoutParams.topMargin = gameConfig.getTop();
+      layoutParams = new RelativeLayout.LayoutParams(gameConfig.getWidth(), gameConfig.getHeight());
+      layoutParams.leftMargin = gameConfig.getLeft();
+      layoutParams.topMargin = gameConfig.getTop();
     }
-    return localLayoutParams;
+    return layoutParams;
   }
 
   //runOnUiThreadAndWait
-  private void runOnUiThreadAndWait(SessionInfo paramSessionInfo)
+  private void runOnUiThreadAndWait(SessionInfo sessionInfo)
   {
     // Blocks the caller, polling once a second until the posted task sets done. Run on the UI
     // thread, the task could never run and this would never return. Interrupts are ignored and
     // polling goes on.
-    GameViewSetupTask localGameViewSetupTask = new GameViewSetupTask(this, paramSessionInfo);
+    GameViewSetupTask setupTask = new GameViewSetupTask(this, sessionInfo);
     //调用.runOnUiThread加载执行它
-    container.runOnUiThread(localGameViewSetupTask);
+    container.runOnUiThread(setupTask);
     while (true)
     {
       //如果完成了就可以停止等待
-      if (localGameViewSetupTask.done)
+      if (setupTask.done)
         return;
       try
       {
         //否则休眠等待
         Thread.sleep(1000L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       }
     }
@@ -80,25 +84,25 @@ public final class GamePlayer
    * streamable, -1000 when the view or renderer is missing. Otherwise the result of loadGameConfig
    * or startSession.
    */
-  public final Outcome playGame(PlayGameCommand paramPlayGameCommand)
+  public final Outcome playGame(PlayGameCommand command)
   {
     //验证playgamecommand返回值
-    Outcome outcomeGet;
-    if (paramPlayGameCommand == null)
+    Outcome outcome;
+    if (command == null)
     {
-      outcomeGet = Outcome.ofCode(-5);
+      outcome = Outcome.ofCode(-5);
     }
     else
     {
       //验证会话信息
-      SessionInfo localSessionInfo = paramPlayGameCommand.getGameLoaderInput();
-      if (localSessionInfo == null)
+      SessionInfo sessionInfo = command.getGameLoaderInput();
+      if (sessionInfo == null)
       {
-        outcomeGet = Outcome.ofCode(-5);
+        outcome = Outcome.ofCode(-5);
       }
       else if (!NetworkMonitor.getInstance().isStreamable())
       {
-        outcomeGet = Outcome.ofCode(-9);
+        outcome = Outcome.ofCode(-9);
       }
       else
       {
@@ -110,27 +114,27 @@ public final class GamePlayer
           this.visibleFrame = new Rect();
           container.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.visibleFrame);
         }
-        GameSession.getInstance().setInputData(localSessionInfo);
+        GameSession.getInstance().setInputData(sessionInfo);
         //加载游戏配置信息
-        outcomeGet = GameSession.getInstance().loadGameConfig();
+        outcome = GameSession.getInstance().loadGameConfig();
         //是否加载游戏配置成功
-        if (outcomeGet.isSuccess())
+        if (outcome.isSuccess())
         {
-          GameConfig localGameConfig = GameSession.getInstance().getGameConfig();
+          GameConfig gameConfig = GameSession.getInstance().getGameConfig();
           //适配
-          localSessionInfo.adjustViewport(this.visibleFrame, localGameConfig.getAspectRatio());
-          runOnUiThreadAndWait(localSessionInfo);
+          sessionInfo.adjustViewport(this.visibleFrame, gameConfig.getAspectRatio());
+          runOnUiThreadAndWait(sessionInfo);
 
           // A null overlay means the setup task failed and logged the error.
           if (container.getGameOverlay() == null)
             //未加载信息为-1000
-            outcomeGet = Outcome.ofCode(-1000);
+            outcome = Outcome.ofCode(-1000);
           else
           {
-            String str = "android.resource://" + container.getPackageName() + "/2130968576";
+            String videoPath = "android.resource://" + container.getPackageName() + "/" + R.raw.intro;
             //尝试加载video视频
             container.getVideoView().setOnCompletionListener(new VideoCompletionListener(this));
-            container.runOnUiThread(new VideoSetupTask(this, localSessionInfo, str));
+            container.runOnUiThread(new VideoSetupTask(this, sessionInfo, videoPath));
             try
             {
               //最多等待3秒，直到渲染器就绪
@@ -142,36 +146,36 @@ public final class GamePlayer
               if (container.getGameOverlay().getRenderer() != null)
               {
                 container.getSessionParams().holder = container.getGameOverlay().getRenderer();
-                outcomeGet = GameSession.getInstance().startSession(container.getSessionParams());
+                outcome = GameSession.getInstance().startSession(container.getSessionParams());
               }
               else
               {
                 //加载失败
-                outcomeGet = Outcome.ofCode(-1000);
+                outcome = Outcome.ofCode(-1000);
               }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              Logger.log(6, "PlayGameHandler", "WebViewContainer::exception at playGame...", localException);
-              outcomeGet = Outcome.ofCode(-1000);
+              Logger.log(Log.ERROR, "PlayGameHandler", "WebViewContainer::exception at playGame...", e);
+              outcome = Outcome.ofCode(-1000);
             }
           }
         }
       }
     }
-    return outcomeGet;
+    return outcome;
   }
 
   //视频停止
   public final synchronized void stopVideo()
   {
-    // Only acts while the view is VISIBLE (0). It then sets GONE (8), so repeat calls do nothing
+    // Only acts while the view is VISIBLE. It then sets GONE, so repeat calls do nothing
     // and onVideoStopped fires once per start.
-    if (this.container.getVideoView().getVisibility() == 0)
+    if (this.container.getVideoView().getVisibility() == View.VISIBLE)
     {
       this.container.getVideoView().stopPlayback();
       //设置gone不可见
-      this.container.getVideoView().setVisibility(8);
+      this.container.getVideoView().setVisibility(View.GONE);
       this.container.getGameOverlay().onVideoStopped();
     }
   }

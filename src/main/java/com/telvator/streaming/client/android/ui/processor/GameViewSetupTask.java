@@ -1,7 +1,9 @@
 package com.telvator.streaming.client.android.ui.processor;
 
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.telvator.streaming.client.android.config.SessionInfo;
 import com.telvator.streaming.client.android.ui.GameOverlay;
@@ -41,7 +43,7 @@ final class GameViewSetupTask
         this.owner.container.setGameOverlay(null);
       }
       //保持屏幕常亮
-      this.owner.container.getWindow().addFlags(128);
+      this.owner.container.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       DisplayMetrics metrics = new DisplayMetrics();
 
       this.owner.container.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -58,8 +60,8 @@ final class GameViewSetupTask
       this.owner.container.getGameLayout().addView(this.owner.container.getGameOverlay());
       this.owner.container.getGameLayout().setLayoutParams(GamePlayer.layoutParamsFor(this.gameConfig));
     }
-    catch (Exception localException){
-      Logger.log(6, "PlayGameHandler", "Unable to add game view group...", localException);
+    catch (Exception e){
+      Logger.log(Log.ERROR, "PlayGameHandler", "Unable to add game view group...", e);
     }
     finally {
       this.done = true;

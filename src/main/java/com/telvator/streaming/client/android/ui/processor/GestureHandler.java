@@ -15,101 +15,101 @@ final class GestureHandler extends Handler
 {
   private final WeakReference processorRef;
 
-  public GestureHandler(InputProcessor paramInputProcessor)
+  public GestureHandler(InputProcessor processor)
   {
-    this.processorRef = new WeakReference(paramInputProcessor);
+    this.processorRef = new WeakReference(processor);
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    InputProcessor localInputProcessor = (InputProcessor)this.processorRef.get();
-    if (localInputProcessor != null)
+    InputProcessor processor = (InputProcessor)this.processorRef.get();
+    if (processor != null)
     {
       // Cases 1, 2 and 5 need obj to be the MotionEvent. Cases 3 and 4 never read it.
-      MotionEvent localMotionEvent = (MotionEvent)paramMessage.obj;
+      MotionEvent motionEvent = (MotionEvent)message.obj;
       //判断当前所在动作组
-      if (localInputProcessor.gestureType != GestureType.NONE)
+      if (processor.gestureType != GestureType.NONE)
         return;
       // Nothing in the switch runs if a gesture is already in progress. The Fired and Done
       // callbacks are skipped too.
-      switch (paramMessage.what)
+      switch (message.what)
       {
       default:
         break;
       case 1:
-        if (!localInputProcessor.leftClickSuppressed)
+        if (!processor.leftClickSuppressed)
         {
           // arg1 holds a pointer id, not an index, so it is mapped to this event's index before
           // reading coordinates.
-          int i = localMotionEvent.findPointerIndex(paramMessage.arg1);
-          localInputProcessor.gestureType = GestureType.LEFT_CLICK;
-          localInputProcessor.clickPoint.x = localInputProcessor.scaleX(localMotionEvent.getX(i));
-          localInputProcessor.clickPoint.y = localInputProcessor.scaleY(localMotionEvent.getY(i));
-          localInputProcessor.firstPointerId = paramMessage.arg1;
-          localInputProcessor.inputSender.leftButtonDown(InputProcessor.toRemoteX(localInputProcessor, localInputProcessor.clickPoint.x), localInputProcessor.toRemoteY(localInputProcessor.clickPoint.y));
+          int i = motionEvent.findPointerIndex(message.arg1);
+          processor.gestureType = GestureType.LEFT_CLICK;
+          processor.clickPoint.x = processor.scaleX(motionEvent.getX(i));
+          processor.clickPoint.y = processor.scaleY(motionEvent.getY(i));
+          processor.firstPointerId = message.arg1;
+          processor.inputSender.leftButtonDown(InputProcessor.toRemoteX(processor, processor.clickPoint.x), processor.toRemoteY(processor.clickPoint.y));
           // With auto-release, the down and the release happen together and the gesture returns to
           // NONE, so later touch events start fresh.
-          if (localInputProcessor.autoReleaseLeftClick)
+          if (processor.autoReleaseLeftClick)
           {
-            InputProcessor.finishLeftClick(localInputProcessor, localInputProcessor.firstPointerId, localInputProcessor.clickPoint.x, localInputProcessor.clickPoint.y);
-            InputProcessor.changeGesture(localInputProcessor, GestureType.NONE);
+            InputProcessor.finishLeftClick(processor, processor.firstPointerId, processor.clickPoint.x, processor.clickPoint.y);
+            InputProcessor.changeGesture(processor, GestureType.NONE);
           }
         }
         // These callbacks run even when the left click was suppressed.
-        InputProcessor.leftClickFired(localInputProcessor);
-        InputProcessor.leftClickDone(localInputProcessor);
+        InputProcessor.leftClickFired(processor);
+        InputProcessor.leftClickDone(processor);
         break;
       case 2:
     	//判断手为2指
-        if (!localInputProcessor.rightClickSuppressed)
+        if (!processor.rightClickSuppressed)
         {
-          localInputProcessor.gestureType = GestureType.RIGHT_CLICK;
+          processor.gestureType = GestureType.RIGHT_CLICK;
           // The click point is the midpoint of the first two pointers in scaled coordinates; x 100
           // and 300 give 200. The event must hold at least two pointers.
-          localInputProcessor.clickPoint.x = ((localInputProcessor.scaleX(localMotionEvent.getX(0)) + localInputProcessor.scaleX(localMotionEvent.getX(1))) / 2.0F);
-          localInputProcessor.clickPoint.y = ((localInputProcessor.scaleY(localMotionEvent.getY(0)) + localInputProcessor.scaleY(localMotionEvent.getY(1))) / 2.0F);
-          localInputProcessor.firstPointerId = localMotionEvent.getPointerId(0);
-          localInputProcessor.secondPointerId = localMotionEvent.getPointerId(1);
-          localInputProcessor.inputSender.rightButtonDown(InputProcessor.toRemoteX(localInputProcessor, localInputProcessor.clickPoint.x), localInputProcessor.toRemoteY(localInputProcessor.clickPoint.y));
-          if (localInputProcessor.autoReleaseRightClick)
+          processor.clickPoint.x = ((processor.scaleX(motionEvent.getX(0)) + processor.scaleX(motionEvent.getX(1))) / 2.0F);
+          processor.clickPoint.y = ((processor.scaleY(motionEvent.getY(0)) + processor.scaleY(motionEvent.getY(1))) / 2.0F);
+          processor.firstPointerId = motionEvent.getPointerId(0);
+          processor.secondPointerId = motionEvent.getPointerId(1);
+          processor.inputSender.rightButtonDown(InputProcessor.toRemoteX(processor, processor.clickPoint.x), processor.toRemoteY(processor.clickPoint.y));
+          if (processor.autoReleaseRightClick)
           {
-            localInputProcessor.inputSender.rightButtonUp(InputProcessor.toRemoteX(localInputProcessor, localInputProcessor.clickPoint.x), localInputProcessor.toRemoteY(localInputProcessor.clickPoint.y));
-            InputProcessor.changeGesture(localInputProcessor, GestureType.NONE);
+            processor.inputSender.rightButtonUp(InputProcessor.toRemoteX(processor, processor.clickPoint.x), processor.toRemoteY(processor.clickPoint.y));
+            InputProcessor.changeGesture(processor, GestureType.NONE);
           }
         }
-        InputProcessor.rightClickFired(localInputProcessor);
-        InputProcessor.rightClickDone(localInputProcessor);
+        InputProcessor.rightClickFired(processor);
+        InputProcessor.rightClickDone(processor);
         break;
       case 3:
-        if (!localInputProcessor.menuToggleSuppressed)
+        if (!processor.menuToggleSuppressed)
         {
-          localInputProcessor.gestureType = GestureType.TOGGLE_MENU;
-          InputProcessor.toggleMenu(localInputProcessor);
+          processor.gestureType = GestureType.TOGGLE_MENU;
+          InputProcessor.toggleMenu(processor);
         }
-        InputProcessor.menuGestureDone(localInputProcessor);
+        InputProcessor.menuGestureDone(processor);
         break;
       case 4:
-        if (!localInputProcessor.keyboardToggleSuppressed)
+        if (!processor.keyboardToggleSuppressed)
         {
-          localInputProcessor.gestureType = GestureType.TOGGLE_KEYBOARD;
-          InputProcessor.toggleKeyboard(localInputProcessor);
+          processor.gestureType = GestureType.TOGGLE_KEYBOARD;
+          InputProcessor.toggleKeyboard(processor);
         }
-        InputProcessor.keyboardGestureDone(localInputProcessor);
+        InputProcessor.keyboardGestureDone(processor);
         break;
       case 5:
         // This gesture has no suppress flag. The cursor point is the same two-pointer midpoint as
         // a right click.
-        localInputProcessor.gestureType = GestureType.MOVE_CURSOR_WITHOUT_CLICKING;
-        localInputProcessor.cursorPoint.x = ((localInputProcessor.scaleX(localMotionEvent.getX(0)) + localInputProcessor.scaleX(localMotionEvent.getX(1))) / 2.0F);
-        localInputProcessor.cursorPoint.y = ((localInputProcessor.scaleY(localMotionEvent.getY(0)) + localInputProcessor.scaleY(localMotionEvent.getY(1))) / 2.0F);
-        localInputProcessor.firstPointerId = localMotionEvent.getPointerId(0);
-        localInputProcessor.secondPointerId = localMotionEvent.getPointerId(1);
+        processor.gestureType = GestureType.MOVE_CURSOR_WITHOUT_CLICKING;
+        processor.cursorPoint.x = ((processor.scaleX(motionEvent.getX(0)) + processor.scaleX(motionEvent.getX(1))) / 2.0F);
+        processor.cursorPoint.y = ((processor.scaleY(motionEvent.getY(0)) + processor.scaleY(motionEvent.getY(1))) / 2.0F);
+        processor.firstPointerId = motionEvent.getPointerId(0);
+        processor.secondPointerId = motionEvent.getPointerId(1);
         // moveCursorStarted is only called here, after the gesture has been reset to NONE.
-        if (localInputProcessor.autoEndCursorMove)
+        if (processor.autoEndCursorMove)
         {
-          InputProcessor.changeGesture(localInputProcessor, GestureType.NONE);
-          InputProcessor.moveCursorStarted(localInputProcessor);
+          InputProcessor.changeGesture(processor, GestureType.NONE);
+          InputProcessor.moveCursorStarted(processor);
         }
       }
     }

@@ -19,7 +19,7 @@ implements MediaPlayer.OnCompletionListener
 
   //视频播放
 	@Override
-	public final void onCompletion(MediaPlayer paramMediaPlayer)
+	public final void onCompletion(MediaPlayer mediaPlayer)
 	{
 		//视频开始播放
 		owner.container.getVideoView().start();

@@ -1,6 +1,8 @@
 package com.telvator.streaming.client.android.ui.processor;
 
 import android.os.Build;
+import android.util.Log;
+import android.view.View;
 
 import com.telvator.streaming.client.android.config.SessionInfo;
 import com.telvator.streaming.client.android.util.Logger;
@@ -28,7 +30,7 @@ final class VideoSetupTask
 	{
 		owner.container.hideLoading();
 		//显示videoview
-		owner.container.getVideoView().setVisibility(0);
+		owner.container.getVideoView().setVisibility(View.VISIBLE);
 		owner.container.getVideoView().setLayoutParams(GamePlayer.layoutParamsFor(gameConfig));
 		
 		// On API level 8 and lower, the video surface is also forced on top of the window.
@@ -43,9 +45,9 @@ final class VideoSetupTask
 			owner.container.getVideoView().start();
 			owner.container.getVideoView().requestFocus();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Logger.log(6, "PlayGameHandler", "error: " + localException.getMessage(), localException);
+			Logger.log(Log.ERROR, "PlayGameHandler", "error: " + e.getMessage(), e);
 			// Any failure to set or start the video stops and hides it, and the game overlay is
 			// told.
 			owner.stopVideo();

@@ -1,6 +1,8 @@
 package com.telvator.streaming.client.android.ui.processor;
 
 import android.os.Build;
+import android.util.Log;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
@@ -74,19 +76,17 @@ public final class WebSessionProcessor
     //jsCMD
     else if ((command instanceof JsListenerCommand))
     {
-      JsListenerCommand localobject = (JsListenerCommand)command;
-      String str = ((JsListenerCommand)localobject).getFunctionName();
+      JsListenerCommand listenerCommand = (JsListenerCommand)command;
+      String functionName = listenerCommand.getFunctionName();
 
       // With no function name given, "performJSCommand" is used.
-      if (str == null)
-        str = "performJSCommand";
+      if (functionName == null)
+        functionName = "performJSCommand";
       // The broker is set up again on every JS command, bound to the current WebView.
-      AppMessageBroker.init(str, this.container.getWebView());
-      WebViewContainer localWebViewContainer = this.container;
-      AppMessageBroker localAppMessageBroker = AppMessageBroker.getInstance();
-      localWebViewContainer.setMessageBroker(localAppMessageBroker);
+      AppMessageBroker.init(functionName, this.container.getWebView());
+      this.container.setMessageBroker(AppMessageBroker.getInstance());
       outcome = Outcome.getInstance();
-      outcome.setPayload(localobject);
+      outcome.setPayload(listenerCommand);
     }
     return outcome;
   }
@@ -101,31 +101,30 @@ public final class WebSessionProcessor
 
   //处理连接
   @Override
-  public final void handleUrl(UrlParser paramUrlParsery)
+  public final void handleUrl(UrlParser parser)
   {
     // Handles one URL at a time. URLs that arrive while one is loading, or before the container is
     // ready, are dropped, not queued. loading is cleared only by resetLoading.
     if ((!this.loading) && (this.container.getLoadState().ready) && (this.container.canHandleUrl()))
     {
       this.loading = true;
-      WebViewContainerAsyncTask localWebViewContainerAsyncTask = new WebViewContainerAsyncTask(this.container, 2, paramUrlParsery);
-      localWebViewContainerAsyncTask.execute(new Void[0]);
+      new WebViewContainerAsyncTask(this.container, 2, parser).execute(new Void[0]);
     }
   }
 
-  public final void setRatingPending(boolean paramRatingPending)
+  public final void setRatingPending(boolean ratingPending)
   {
-    this.ratingPending = paramRatingPending;
+    this.ratingPending = ratingPending;
   }
 
   //处理WEB命令，返回Outcome。
-  public final Outcome processWebCommand(UrlParser paramUrlParser)
+  public final Outcome processWebCommand(UrlParser parser)
   {
     // Runs on the task's background thread. A null parser, a routing exception and a null route
     // result all give -5.
     Outcome outcome;
     //判断Urlparser
-    if (paramUrlParser == null)
+    if (parser == null)
     {
       outcome = Outcome.ofCode(-5);
     }
@@ -134,12 +133,12 @@ public final class WebSessionProcessor
       try
       {
         CommandRouter.getInstance();
-        outcome = CommandRouter.route(paramUrlParser);
+        outcome = CommandRouter.route(parser);
       }
-      catch (WrappedException localWrappedException)
+      catch (WrappedException e)
       {
         //错误信息log
-        Logger.log(6, "WebSessionProcessor", "processWebCommand:: Exception happened ... ", localWrappedException);
+        Logger.log(Log.ERROR, "WebSessionProcessor", "processWebCommand:: Exception happened ... ", e);
         outcome = null;
       }
       if (outcome == null)
@@ -163,8 +162,8 @@ public final class WebSessionProcessor
   @Override
   public final void onPageLoaded()
   {
-    this.container.getSplashView().setVisibility(8);
-    this.container.getWebView().setVisibility(0);
+    this.container.getSplashView().setVisibility(View.GONE);
+    this.container.getWebView().setVisibility(View.VISIBLE);
     this.container.hideLoading();
     // The WebView is brought to the front on the first page load only.
     if (!this.webViewAttached)
@@ -182,9 +181,9 @@ public final class WebSessionProcessor
       {
         Apptentive.getRatingModule().run(this.container);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.log(6, "WebSessionProcessor", "onWebViewFinishedLoadingURL... ", localException);
+        Logger.log(Log.ERROR, "WebSessionProcessor", "onWebViewFinishedLoadingURL... ", e);
       }
       // Cleared after the attempt whether or not the prompt succeeded.
       this.ratingPending = false;
@@ -206,13 +205,12 @@ public final class WebSessionProcessor
   {
     // Only when the WebView has no URL yet is the original user agent captured and a rating
     // queued. Both paths start task 1, which loads the site on success.
-    String str = this.container.getWebView().getUrl();
+    String url = this.container.getWebView().getUrl();
    
-    if ((str == null) || ("".equals(str)))
+    if ((url == null) || ("".equals(url)))
     {
       this.ratingPending = true;
       this.userAgent = this.container.getWebView().getSettings().getUserAgentString();
-      String str2 = "Original UserAgent... UA = " + this.userAgent;
       new WebViewContainerAsyncTask(this.container, 1).execute(new Void[0]);
       return;
     }
@@ -224,10 +222,10 @@ public final class WebSessionProcessor
   {
     // In debug mode "debug" is added as a query flag: "a?x=1" becomes "a?x=1&debug" and "a"
     // becomes "a?debug".
-    String str1 = SessionManager.getInstance().getNetworkState().getWebEndpoint();
+    String websiteUrl = SessionManager.getInstance().getNetworkState().getWebEndpoint();
     //判定调试标识
     if (EnvironmentConfig.webDebugMode)
-      str1 = str1 + (str1.indexOf(63) != -1 ? "&" : "?") + "debug";
+      websiteUrl = websiteUrl + (websiteUrl.indexOf('?') != -1 ? "&" : "?") + "debug";
     
     // Both clients are created once and reused on later reloads.
     if (this.chromeClient == null)
@@ -235,7 +233,6 @@ public final class WebSessionProcessor
     if (this.webViewClient == null)
       this.webViewClient = new StreamWebViewClient(this);
     
-    String str2 = "About to load website url = " + str1;
     ((Navigator)this.container.getWebView()).setListener(this);
     this.container.getWebView().getSettings().setJavaScriptEnabled(true);
     
@@ -243,11 +240,10 @@ public final class WebSessionProcessor
     SessionManager.getInstance().getDeviceInfo();
     // The app suffix is added to the user agent captured by initUserAgent. If none was captured,
     // userAgent is "" and the result starts with a space.
-    String str3 = this.userAgent + " " + String.format("BigFish/%s (Android %s; %s; %s;)",new Object[] { AppInfo.getVersionName(), Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL });
+    String customUserAgent = this.userAgent + " " + String.format("BigFish/%s (Android %s; %s; %s;)", AppInfo.getVersionName(), Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL);
 
-    String str4 = "getCustomUserAgent... UA = " + str3;
     //更新信息
-    webSettings.setUserAgentString(str3);
+    webSettings.setUserAgentString(customUserAgent);
     this.container.getWebView().getSettings().setDomStorageEnabled(true);
     //处理以及加载
     this.container.getWebView().setWebChromeClient(this.chromeClient);
@@ -255,7 +251,7 @@ public final class WebSessionProcessor
     // History is cleared before the load, so back navigation cannot return to pages from before
     // this load.
     this.container.getWebView().clearHistory();
-    this.container.getWebView().loadUrl(str1);
+    this.container.getWebView().loadUrl(websiteUrl);
   }
 
   public final void resetLoading()

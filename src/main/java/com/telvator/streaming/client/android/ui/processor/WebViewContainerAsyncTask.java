@@ -1,6 +1,7 @@
 package com.telvator.streaming.client.android.ui.processor;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.telvator.streaming.client.android.web.UrlParser;
 import com.telvator.streaming.client.android.command.JsListenerCommand;
@@ -57,17 +58,11 @@ public final class WebViewContainerAsyncTask extends AsyncTask
         outcome = Outcome.getInstance();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       //获取异常
-      Logger.log(6, "WebViewContainerAsyncTask", "WebViewContainerAsyncTask::exception at doInBackground call...", localException);
+      Logger.log(Log.ERROR, "WebViewContainerAsyncTask", "WebViewContainerAsyncTask::exception at doInBackground call...", e);
       outcome = Outcome.ofCode(-1000);
-    }
-
-    if (!outcome.isSuccess())
-    {
-      //线程执行失败
-      String str = "doInBackground:: task " + taskType + " fails...";
     }
     return outcome;
   }
@@ -117,7 +112,6 @@ public final class WebViewContainerAsyncTask extends AsyncTask
     else
     {
       container.getWebSessionProcessor().resetLoading();
-      String message = "onPostExecute::unable to perform the action for task = " + taskType + " with error code = " + outcome.getCode();
       // Every failure is reported before any error is shown.
       container.reportStatus(outcome.getMessage(), container.getErrorText(outcome), true);
       switch (taskType)
