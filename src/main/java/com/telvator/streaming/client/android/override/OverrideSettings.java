@@ -109,18 +109,15 @@ public final class OverrideSettings {
      */
     public final float getFloat(String name) {
     	float value = 4.0f;
-    	String log = null;
 
         if (name != null && !"".equals(name)) {
             if (this.values.containsKey(name)) {
                 try {
                     value = Float.parseFloat((String) values.get(name));
                 } catch (NumberFormatException e) {
-                    log = name + " Contains: Not a float value. Returning: " + 4.0f;
                 }
             }
            
-            log = "overriden value requested for [" + name + "] with default value = [" + 4.0f + "] ... return value will be [" + value + "]";
         }
 
         return value;
@@ -136,7 +133,6 @@ public final class OverrideSettings {
      */
     public final int getInt(String name, int defaultValue) {
         int outValue = 0;
-        String log = null;
         if (name == null || "".equals(name)) {
             outValue = defaultValue;
         } else {
@@ -145,10 +141,8 @@ public final class OverrideSettings {
                 try {
                     outValue = Integer.parseInt((String) values.get(name));
                 } catch (NumberFormatException e) {
-                    log = name + " Contains: Not an integer value. Returning: " + defaultValue;
                 }
             }
-            log = "overriden value requested for [" + name + "] with default value = [" + defaultValue + "] ... return value will be [" + outValue + "]";
         }
         
         
@@ -158,7 +152,6 @@ public final class OverrideSettings {
 
     public final long getLong(String name, long defaultValue) {
         long outValue = 0;
-        String log = null;
         if (name == null || "".equals(name)) {
             outValue = defaultValue;
         } else {
@@ -168,10 +161,8 @@ public final class OverrideSettings {
                 try {
                     outValue = Long.parseLong((String) values.get(name));
                 } catch (NumberFormatException e) {
-                    log = name + " Contains: Not a long value. Returning: " + defaultValue;
                 }
             } 
-            log = "overriden value requested for [" + name + "] with default value = [" + defaultValue + "] ... return value will be [" + outValue + "]";
         }
 
         return outValue;
@@ -187,7 +178,6 @@ public final class OverrideSettings {
      */
     public final String getString(String name, String defaultValue) {
         String value = null;
-        String log = null;
         if (name == null || "".equals(name)) {
             value = defaultValue;
         } else {
@@ -196,7 +186,6 @@ public final class OverrideSettings {
             	value = (String) values.get(name);
             }
                 
-            log = "overriden value requested for [" + name + "] with default value = [" + (defaultValue == null ? "__NULL__" : defaultValue) + "] ... return value will be [" + (value == null ? "__NULL__" : value) + "]";
         }
 
         return value;
@@ -212,7 +201,6 @@ public final class OverrideSettings {
      */
     public final boolean getBoolean(String name, boolean defaultValue) {
         boolean outValue = false;
-        String log = null;
         if (name == null || "".equals(name)) {
             outValue = defaultValue;
         } else {
@@ -224,11 +212,8 @@ public final class OverrideSettings {
                     outValue = true;
                 } else if ("false".equals(value)) {
                     outValue = false;
-                } else {
-                    log = name + " Contains: " + value + " Not 'true' or 'false', returning: " + defaultValue;
                 }
             }
-            log = "overriden value requested for [" + name + "] with default value = [" + defaultValue + "] ... return value will be [" + outValue + "]";
         }
 
         return outValue;
@@ -253,13 +238,10 @@ public final class OverrideSettings {
      * @param settings
      */
     public final void addOverrides(String settings) {
-        String log = null;
 
         if (settings == null || "".equals(settings)) {
         } else {
-            log = "Adding overriden settings ... " + settings;
             String[] overrides = settings.split("\\|");
-            log = "Count of overriden settings = " + overrides.length;
 
             if (overrides.length != 0) {
                 SharedPreferences.Editor prefEd = this.preferences.edit();
@@ -277,7 +259,6 @@ public final class OverrideSettings {
                                 continue;
                             }
                             
-                            log = "About to save overriden settings to shared preferences (Name=" + name + "; Value=" + value +")";
                             prefEd.putString(name, value);
                         }
                     }

@@ -64,16 +64,9 @@ public final class NetworkMonitor implements NetworkStateProvider, ConnectivityL
 		if (state == NetworkState.DISCONNECTED)
 			return bRet;
 		
-		String text = "";
-		
-		text = "seems there is a connection...checking begin...to make http request to ... " + EnvironmentConfig.initialUrl;
-		
 		String url = EnvironmentConfig.initialUrl;
 		
 		for (int i=0; i < retryPolicy.getMaxReachabilityTrial(); ++i) {
-			
-			text = "Attempt Number = " + (i+1);
-			
 			
 			try {
 				//Sending HTTP Request to the served url 
@@ -195,8 +188,6 @@ public final class NetworkMonitor implements NetworkStateProvider, ConnectivityL
 			ns = NetworkState.DISCONNECTED;
 		}
 		
-		String text = "";
-		text = "updateNetworkState...network status = " + ns;
 		synchronized (instance) {
 			networkState = ns;
 		}

@@ -26,11 +26,6 @@ final class SessionBroadcaster implements SessionHandler {
 	@Override
 	public void onError(StreamErrorCode reasonCode) {
 		
-		if (reasonCode != null) {
-			String text ="";
-			text = "... sessionStopped ..." + reasonCode.getDescription();
-		}
-		
 		Intent intent = new Intent();
 		intent.setAction("com.unitedcoders.android.broadcasttest.SHOWTOAST");
 		
@@ -86,11 +81,6 @@ final class SessionBroadcaster implements SessionHandler {
 	
 	@Override
 	public void onDisconnected(StreamErrorCode errorCode) {
-		
-		if (errorCode != null) {
-			String text="";
-			text = "... sessionFailedToLoad ..." + errorCode.getDescription();
-		}
 		
 		Intent intent = new Intent();
 		intent.setAction("com.unitedcoders.android.broadcasttest.SHOWTOAST");
